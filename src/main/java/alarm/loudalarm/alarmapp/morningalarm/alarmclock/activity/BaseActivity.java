@@ -1,0 +1,87 @@
+package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
+
+import alarm.loudalarm.alarmapp.morningalarm.alarmclock.view.XProcessDialog;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.afollestad.aesthetic.AestheticActivity;
+
+import unnamed.AlarmUtils;
+import unnamed.Checks;
+import unnamed.StatusBarHelper;
+
+public abstract class BaseActivity extends AestheticActivity{
+    public abstract void initViews();
+    public abstract int getLayoutId();
+    private XProcessDialog progressDialog;
+    /**
+     * Back-press cancel follows z, and touching outside never dismisses.
+     */
+    private final void createProgressDialog(String str, boolean z) {
+        XProcessDialog xProcessDialog = new XProcessDialog(this);
+        this.progressDialog = xProcessDialog;
+        Checks.checkNotNull(xProcessDialog);
+        xProcessDialog.setMessage(str);
+        XProcessDialog xProcessDialog2 = this.progressDialog;
+        Checks.checkNotNull(xProcessDialog2);
+        xProcessDialog2.setCancelable(z);
+        XProcessDialog xProcessDialog3 = this.progressDialog;
+        Checks.checkNotNull(xProcessDialog3);
+        xProcessDialog3.setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Reuses one dialog per activity and only replaces its message on later calls. It is never
+     * cancelable, since creation passes false.
+     */
+    protected final void showProgress(String str) {
+        Checks.checkNotNullParameter(str, "msg");
+        if (this.progressDialog == null) {
+            createProgressDialog(str, false);
+        } else {
+            XProcessDialog xProcessDialog = this.progressDialog;
+            Checks.checkNotNull(xProcessDialog);
+            xProcessDialog.setMessage(str);
+        }
+        XProcessDialog xProcessDialog2 = this.progressDialog;
+        Checks.checkNotNull(xProcessDialog2);
+        xProcessDialog2.showDialog();
+    }
+
+    /**
+     * Does nothing if no dialog was ever shown. Errors while dismissing are printed and swallowed.
+     */
+    protected final void dismissProgress() {
+        try {
+            if (this.progressDialog != null) {
+                XProcessDialog xProcessDialog = this.progressDialog;
+                Checks.checkNotNull(xProcessDialog);
+                xProcessDialog.dismissDialog();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final void applyTheme() {
+        int mode = AlarmUtils.resolveThemeMode();
+        AppCompatDelegate.setDefaultNightMode(mode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Night mode is set before super.onCreate so the activity is created with it. The setting
+        // is app-wide.
+        applyTheme();
+        super.onCreate(savedInstanceState);
+
+        // initViews runs after the layout is set, so subclasses can look up views there.
+        setContentView(getLayoutId());
+        initViews();
+
+        // Dark status bar icons only when the dark theme is off.
+        StatusBarHelper.setLightStatusBar(this, !AlarmUtils.isDarkThemeEnabled());
+    }
+}

@@ -1,0 +1,134 @@
+package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
+
+import alarm.loudalarm.alarmapp.morningalarm.alarmclock.R;
+import alarm.loudalarm.alarmapp.morningalarm.alarmclock.ViewIds;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.AlarmUtils;
+import unnamed.AutoStartHelper;
+import unnamed.Checks;
+
+public final class HelpActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * Caches views by id. Misses are not stored, so a missing view is searched for again on every
+     * call.
+     */
+    public Map<Integer, View> viewCache;
+
+    public View findCachedView(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            if (findViewById != null) {
+                map.put(Integer.valueOf(i), findViewById);
+                return findViewById;
+            }
+            return null;
+        }
+        return view;
+    }
+
+    public  HelpActivity() {
+        this.viewCache = new LinkedHashMap<>();
+    }
+
+    @Override
+    public void initViews() {
+        Drawable doneIcon = getResources().getDrawable(R.mipmap.ic_action_cancel);
+         {
+            Checks.checkNotNullExpressionValue(doneIcon, "getResources().getDrawab\u2026.mipmap.ic_action_cancel)");
+
+            // White in the dark theme, black otherwise, so the back icon contrasts with the
+            // background.
+            doneIcon.setColorFilter(
+                    (AlarmUtils.isDarkThemeEnabled()
+                            ? Color.WHITE
+                            : Color.BLACK),
+                    PorterDuff.Mode.SRC_ATOP
+            );
+            ImageView imageView = (ImageView) findCachedView(ViewIds.action_back);
+            imageView.setImageDrawable(doneIcon);
+        }
+
+        HelpActivity helpActivity = this;
+        ImageView imageView = (ImageView) findCachedView(ViewIds.action_back);
+        imageView.setOnClickListener(view -> { onBackClicked(helpActivity, view);});
+        // Only the manufacturer-specific layout returned by getLayoutId has an auto-start button,
+        // so this check must match the one there.
+        String lowerCase = Build.MANUFACTURER.toLowerCase();
+        Checks.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+        if (Checks.areEqual("xiaomi", lowerCase)) {
+            ((Button) findCachedView(ViewIds.auto_start_btn)).setOnClickListener(this);
+        }
+        ((Button) findCachedView(ViewIds.battery_btn_faq)).setOnClickListener(this);
+    }
+
+    private static final void onBackClicked(HelpActivity helpActivity, View view) {
+        Checks.checkNotNullParameter(helpActivity, "this$0");
+        helpActivity.finish();
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        String lowerCase = Build.MANUFACTURER.toLowerCase();
+        Checks.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+        if (Checks.areEqual("xiaomi", lowerCase)) {
+            return R.layout.activity_help_mi;
+        }
+        return R.layout.activity_help;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // A null view yields a null id, and the click does nothing.
+        Integer valueOf = view != null ? view.getId() : null;
+        if (valueOf != null &&
+                valueOf.intValue() == R.id.battery_btn_faq) {
+
+            String lowerCase = Build.MANUFACTURER.toLowerCase();
+            Checks.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+            // For the three manufacturers matched here (the last only above API 30), the battery
+            // button opens this app's system details page. If that activity cannot be started, it
+            // falls back to the auto-start settings. Every other manufacturer goes straight to the
+            // auto-start settings.
+            if(Checks.areEqual(lowerCase, "xiaomi")
+                ||  Checks.areEqual(Build.MANUFACTURER.toLowerCase(), "google")
+                    ||  (Build.MANUFACTURER.toLowerCase().equals("samsung")
+                        && Build.VERSION.SDK_INT > 30)
+                    )
+            {
+                Uri uri = null;
+                try {
+                    uri = Uri.parse("package:" + this.getPackageName());
+                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
+                }
+                catch (Exception e)
+                {
+                    AutoStartHelper.openAutoStartSettings(this);
+                }
+                return;
+            }
+            AutoStartHelper.openAutoStartSettings(this);
+        }
+        else if (valueOf != null && valueOf.intValue() == R.id.auto_start_btn) {
+            AutoStartHelper.openAutoStartSettings(this);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class InflatingCursorAdapter extends CursorAdapterBase {
+   private int layoutId;
+   private int dropDownLayoutId;
+   private LayoutInflater inflater;
+
+   @Deprecated
+   public InflatingCursorAdapter(Context context, int pLayoutId, Cursor cursor, boolean autoRequery) {
+      super(context, cursor, autoRequery);
+      this.layoutId = pLayoutId;
+      this.dropDownLayoutId = pLayoutId;
+      // This is the same service as Context.LAYOUT_INFLATER_SERVICE. It is fetched once and reused
+      // for every row.
+      this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+   }
+
+   @Override
+   public View newView(Context context, Cursor cursor, ViewGroup parent) {
+      // The parent supplies only layout params, and the list attaches the returned view itself.
+      // Both ids are equal, so rows and drop-downs share one layout.
+      return this.inflater.inflate(this.dropDownLayoutId, parent, false);
+   }
+
+   @Override
+   public View newDropDownView(Context context, Cursor cursor, ViewGroup parent) {
+      return this.inflater.inflate(this.layoutId, parent, false);
+   }
+}
