@@ -39,6 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     /**
      * Fills the first three stars and records the count for onRatePositiveClick. Re-enables button
@@ -46,7 +48,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
      * tapped.
      */
     private static void highlightThreeStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 3;
         view1.setImageResource(R.mipmap.ic_star_yellow);
         view2.setImageResource(R.mipmap.ic_star_yellow);
@@ -54,15 +56,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         view4.setImageResource(R.mipmap.ic_star);
         view5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog);
+        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
         XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog2);
+        Intrinsics.checkNotNull(xDialog2);
         xDialog2.getButton(-1).setAlpha(1.0f);
     }
 
     private static void onRatePositiveClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView basePopupView, int i) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         // Below five stars, only a thank-you is shown. With five stars, this button also opens
         // rating.
         if (defaultRingtoneFragment.starCount != 5) {
@@ -77,7 +79,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
      * Same as highlightThreeStars, with two stars filled.
      */
     private static void highlightTwoStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 2;
         view1.setImageResource(R.mipmap.ic_star_yellow);
         view2.setImageResource(R.mipmap.ic_star_yellow);
@@ -85,10 +87,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         view4.setImageResource(R.mipmap.ic_star);
         view5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog);
+        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
         XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog2);
+        Intrinsics.checkNotNull(xDialog2);
         xDialog2.getButton(-1).setAlpha(1.0f);
     }
 
@@ -102,9 +104,9 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             XDialog.Builder builder1 = new XDialog.Builder(activity);
             builder1.setTitle(R.string.rate_us);
             builder1.setContent(R.string.rate_us_msg);
-            builder1.setView(view);
+            builder1.setCustomView(view);
             builder1.setPositiveButton(R.string.to_rate, (xDialog2, n) -> onRatePositiveClick(this, xDialog2, n));
-            builder1.setNegativeText(getString(R.string.later), null);
+            builder1.setNegativeButton(getString(R.string.later), null);
             builder1.setCancelable(false);
             xDialog = builder1.show();
         }
@@ -118,7 +120,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
      * Same as highlightThreeStars, with one star filled.
      */
     private static void highlightOneStar(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 1;
         view1.setImageResource(R.mipmap.ic_star_yellow);
         view2.setImageResource(R.mipmap.ic_star);
@@ -126,15 +128,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         view4.setImageResource(R.mipmap.ic_star);
         view5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog);
+        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
         XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog2);
+        Intrinsics.checkNotNull(xDialog2);
         xDialog2.getButton(-1).setAlpha(1.0f);
     }
 
     private static void onFeedbackEmailClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView view, int i) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         AlarmUtils.sendFeedbackEmail(defaultRingtoneFragment.getActivity());
     }
 
@@ -156,12 +158,12 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         view5.setOnClickListener(view1 -> highlightFourStars(this, view2, view3, view4, view5, view6, view1));
         view6.setOnClickListener(view1 -> highlightFiveStars(this, view2, view3, view4, view5, view6, view1));
 
-        Checks.checkNotNullExpressionValue(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
     }
 
     private static void showFeedbackDialog(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView view, int i) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         XDialog.Builder builder = new XDialog.Builder(defaultRingtoneFragment.requireContext());
         builder.setContent(R.string.tell_us_bad_places);
         builder.setPositiveButton(R.string.feedback, (editTextDialog, actionType) -> onFeedbackEmailClick(defaultRingtoneFragment, editTextDialog, actionType));
@@ -173,19 +175,19 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     }
 
     private static void onItemChildClick(DefaultRingtoneFragment defaultRingtoneFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
-        Checks.checkNotNullParameter(baseQuickAdapter, "adapter");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
         defaultRingtoneFragment.toggleRingSelection(baseQuickAdapter, i);
     }
 
     private static void onLikeAppYes(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView view, int i) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.showRateDialog();
     }
 
     private static void onItemClick(DefaultRingtoneFragment defaultRingtoneFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
-        Checks.checkNotNullParameter(baseQuickAdapter, "adapter");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
         defaultRingtoneFragment.toggleRingSelection(baseQuickAdapter, i);
     }
 
@@ -199,7 +201,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             // "No" leads to the feedback dialog instead of just closing.
             builder1.setNegativeButton(R.string.a_no, (xDialog2, n) -> showFeedbackDialog(this, xDialog2, n));
 
-            xDialog = builder1.build();
+            xDialog = builder1.create();
         }
         if (xDialog != null) {
             xDialog.show();
@@ -225,11 +227,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         int n = 0;
         DefaultRingAdapter ringAdapter = this.ringAdapter;
         if (ringAdapter != null) {
-            Checks.checkNotNull(ringAdapter);
+            Intrinsics.checkNotNull(ringAdapter);
             int size = ringAdapter.getData().size();
             int ringCount = 0;
             while (n < size) {
-                Checks.checkNotNull(this.ringAdapter);
+                Intrinsics.checkNotNull(this.ringAdapter);
                 DefaultRing selectedRingtone = this.ringAdapter.getData().get(n);
                 if (selectedRingtone.getItemType() == 1 && (selectedRingtone.isSelected())) {
                     ringCount++;
@@ -242,7 +244,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     }
 
     private void attachAudioPlayers() {
-        Checks.checkNotNull(this.ringAdapter);
+        Intrinsics.checkNotNull(this.ringAdapter);
         Iterator<DefaultRing> iterator = this.ringAdapter.getData().iterator();
         while (iterator.hasNext()) {
             DefaultRing selectedRingtone = iterator.next();
@@ -257,11 +259,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         if (this.ringAdapter == null) {
             return;
         }
-        Checks.checkNotNull(this.ringAdapter);
+        Intrinsics.checkNotNull(this.ringAdapter);
         int size = this.ringAdapter.getData().size();
         int ringCount = 0;
         while (ringCount < size) {
-            Checks.checkNotNull(this.ringAdapter);
+            Intrinsics.checkNotNull(this.ringAdapter);
             DefaultRing selectedRingtone = this.ringAdapter.getData().get(ringCount);
             if (selectedRingtone != null && selectedRingtone.getItemType() == 1) {
                 // Unlike stopPreviews, this drops the player, so a ring needs a new player before
@@ -321,11 +323,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         if (this.ringAdapter == null) {
             return;
         }
-        Checks.checkNotNull(this.ringAdapter);
+        Intrinsics.checkNotNull(this.ringAdapter);
         int size = this.ringAdapter.getData().size();
         int ringCount = 0;
         while (ringCount < size) {
-            Checks.checkNotNull(this.ringAdapter);
+            Intrinsics.checkNotNull(this.ringAdapter);
             DefaultRing selectedRingtone = this.ringAdapter.getData().get(ringCount);
             // Skips rings that are already playing, so repeated calls do not restart them. Rings
             // without a player are skipped too.
@@ -335,11 +337,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 LoopingSoundPlayer loopingSoundPlayer = selectedRingtone.getAudioPlayer();
                 
                 String ringUrl = selectedRingtone.getRingUrl();
-                Checks.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
+                Intrinsics.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
                 String string = ringUrl.substring(4);
-                Checks.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
                 Number num = Integer.valueOf(string);
-                Checks.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
+                Intrinsics.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
                 loopingSoundPlayer.play(num.intValue(), true);
                 selectedRingtone.setPlaying(true);
             }
@@ -350,7 +352,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     private void selectRingPosition(String selectedRingName, List<? extends DefaultRing> list, String str) {
         String str2 = str;
         String str3 = selectedRingName;
-        if (Checks.areEqual(str2, str3)) {
+        if (Intrinsics.areEqual(str2, str3)) {
             // This must run right after the matching add, because list.size() - 1 is then the
             // index of the entry just added. If names repeat, the last match wins.
             this.pagerPosition = list.size() - 1;
@@ -362,11 +364,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         if (this.ringAdapter == null) {
             return;
         }
-        Checks.checkNotNull(this.ringAdapter);
+        Intrinsics.checkNotNull(this.ringAdapter);
         int size = this.ringAdapter.getData().size();
         int ringCount = 0;
         while (ringCount < size) {
-            Checks.checkNotNull(this.ringAdapter);
+            Intrinsics.checkNotNull(this.ringAdapter);
             DefaultRing selectedRingtone = this.ringAdapter.getData().get(ringCount);
             if (selectedRingtone != null && selectedRingtone.getItemType() == 1) {
                 if (selectedRingtone.getAudioPlayer() != null) {
@@ -388,13 +390,13 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         // only sees entries with a numeric URL part; the default URL would not parse as a number.
         if (selectedRingtone.getItemType() == 0 && this.crazyMode) {
             this.crazyMode = false;
-            Checks.checkNotNull(this.ringAdapter);
+            Intrinsics.checkNotNull(this.ringAdapter);
             this.ringAdapter.setCrazyMode(this.crazyMode);
         }
         // The premium gate applies only when selecting, not when deselecting. It applies only
         // while rewarded ads are on and the user has not upgraded. Names are compared as localized
         // strings, so these entries must be built from the same string resources.
-        if (!selectedRingtone.isSelected && PreferenceHelper.getBoolean("show_rewarded_ads", false) && !PreferenceHelper.getBoolean("upgrade_user", false) && (Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.clock)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.keyboard)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.meditation_bell)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.violin)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.harp)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.wind_chime)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.cat_purring)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.whale)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.wiper)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.cars_passing)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.guzheng)) || Checks.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.owl)))) {
+        if (!selectedRingtone.isSelected && PreferenceHelper.getBoolean("show_rewarded_ads", false) && !PreferenceHelper.getBoolean("upgrade_user", false) && (Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.clock)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.keyboard)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.meditation_bell)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.violin)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.harp)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.wind_chime)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.cat_purring)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.whale)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.wiper)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.cars_passing)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.guzheng)) || Intrinsics.areEqual(selectedRingtone.getRingName(), App.getContext().getString(R.string.owl)))) {
             showPremiumDialog();
             return;
         }
@@ -428,11 +430,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 LoopingSoundPlayer loopingSoundPlayer = new LoopingSoundPlayer();
                 
                 String ringUrl = selectedRingtone.getRingUrl();
-                Checks.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
+                Intrinsics.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
                 String string = ringUrl.substring(4);
-                Checks.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
                 Number num = Integer.valueOf(string);
-                Checks.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
+                Intrinsics.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
                 loopingSoundPlayer.play(num.intValue(), true);
                 selectedRingtone.setAudioPlayer(loopingSoundPlayer);
                 // Resumes every other selected ring that has a player but is not playing. The ring
@@ -453,7 +455,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             // addDefaultEntries reads it back and matches by name.
             ArrayList<SoundSave> arrayList = new ArrayList<>();
             
-            Checks.checkNotNull(this.ringAdapter);
+            Intrinsics.checkNotNull(this.ringAdapter);
             for (DefaultRing ringWrapper : this.ringAdapter.getData()) {
                 if (ringWrapper.getItemType() != 1 || !ringWrapper.isSelected) continue;
                 SoundSave sound = new SoundSave(ringWrapper.getRingName());
@@ -471,7 +473,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 soundsKey = "crazy_mode_sounds";
             } else {
                 Boolean crazyModeForAlarm = SelectSoundActivity.Companion.getCrazyMode();
-                Checks.checkNotNull(crazyModeForAlarm);
+                Intrinsics.checkNotNull(crazyModeForAlarm);
                 soundsKey = crazyModeForAlarm ? "crazy_mode_sounds_temp" : "crazy_mode_sounds";
             }
             PreferenceHelper.putString(soundsKey, gson);
@@ -480,7 +482,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             // Kept so that leaving multi-select mode in onPreviewToggled can replay this ring.
             this.selectedRing = selectedRingtone;
             // The default entry has no numeric URL part and plays through playRandomSound instead.
-            if (Checks.areEqual("default_ring_url", selectedRingtone.getRingUrl())) {
+            if (Intrinsics.areEqual("default_ring_url", selectedRingtone.getRingUrl())) {
                 AlarmSoundPlayer.playRandomSound(false, false);
             } else {
                 AlarmSoundPlayer alarmSoundPlayer = AlarmSoundPlayer.getInstance(this.getActivity());
@@ -488,15 +490,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 String ringName = selectedRingtone.getRingName();
                 
                 String ringUrl = selectedRingtone.getRingUrl();
-                Checks.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
+                Intrinsics.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
                 // The URL must be a four-character prefix followed by digits; the digits are
                 // parsed and passed on. For example, "raw_42" gives 42. Any other form throws
                 // NumberFormatException.
                 String string = ringUrl.substring(4);
-                Checks.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
                 Number num = Integer.valueOf(string);
-                Checks.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
-                alarmSoundPlayer.playRingtone(ringName, num.intValue(), false, false);
+                Intrinsics.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
+                alarmSoundPlayer.playResource(ringName, num.intValue(), false, false);
             }
         }
         this.previewOn = true;
@@ -511,7 +513,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     }
 
     private static void onPreviewToggled(DefaultRingtoneFragment defaultRingtoneFragment, boolean bl) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.crazyMode = bl;
         // Playback switches only after a ring has been tapped. Before that, only the mode and the
         // filters change.
@@ -527,24 +529,24 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 defaultRingtoneFragment.stopPreviews();
                 DefaultRing selectedRingtone = defaultRingtoneFragment.selectedRing;
                 if (selectedRingtone != null) {
-                    Checks.checkNotNull(selectedRingtone);
-                    if (Checks.areEqual("default_ring_url", selectedRingtone.getRingUrl())) {
+                    Intrinsics.checkNotNull(selectedRingtone);
+                    if (Intrinsics.areEqual("default_ring_url", selectedRingtone.getRingUrl())) {
                         AlarmSoundPlayer.playRandomSound(false, false);
                     } else {
                         AlarmSoundPlayer alarmSoundPlayer = AlarmSoundPlayer.getInstance(defaultRingtoneFragment.getActivity());
                         
                         DefaultRing ringWrapper = defaultRingtoneFragment.selectedRing;
-                        Checks.checkNotNull(ringWrapper);
+                        Intrinsics.checkNotNull(ringWrapper);
                         String ringName = ringWrapper.getRingName();
                         DefaultRing ringWrapper2 = defaultRingtoneFragment.selectedRing;
-                        Checks.checkNotNull(ringWrapper2);
+                        Intrinsics.checkNotNull(ringWrapper2);
                         String ringUrl = ringWrapper2.getRingUrl();
-                        Checks.checkNotNullExpressionValue(ringUrl, "mItem!!.ringUrl");
+                        Intrinsics.checkNotNullExpressionValue(ringUrl, "mItem!!.ringUrl");
                         String string = ringUrl.substring(4);
-                        Checks.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
+                        Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
                         Number num = Integer.valueOf(string);
-                        Checks.checkNotNullExpressionValue(num, "valueOf(mItem!!.ringUrl.substring(4))");
-                        alarmSoundPlayer.playRingtone(ringName, num.intValue(), false, false);
+                        Intrinsics.checkNotNullExpressionValue(num, "valueOf(mItem!!.ringUrl.substring(4))");
+                        alarmSoundPlayer.playResource(ringName, num.intValue(), false, false);
                     }
                 }
             }
@@ -559,10 +561,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         String string;
         if (SelectSoundActivity.Companion.getRingName() != null) {
             string = SelectSoundActivity.Companion.getRingName();
-            Checks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         } else {
             string = PreferenceHelper.getString("ring_name", getString(R.string.default_ring));
-            Checks.checkNotNullExpressionValue(string, "getString(Constants.RING\u2026g(R.string.default_ring))");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(Constants.RING\u2026g(R.string.default_ring))");
         }
         return string;
     }
@@ -810,7 +812,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             list.add(new DefaultRing(3));
             // This runs before the other entries are added, so a later matching name would
             // overwrite pagerPosition.
-            if (Checks.areEqual(getString(R.string.default_ring), selectedRingName)) {
+            if (Intrinsics.areEqual(getString(R.string.default_ring), selectedRingName)) {
                 this.pagerPosition = 0;
                 SelectedRingtone.getInstance().setRingPager(0);
             }
@@ -831,9 +833,9 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                         // non-null name equals a saved name.
                         ringWrapper.isSelected = false;
                         for (Object obj : selectedSound.getSounds()) {
-                            Checks.checkNotNullExpressionValue(obj, "selectedSound.sounds");
+                            Intrinsics.checkNotNullExpressionValue(obj, "selectedSound.sounds");
                             SoundSave sound = (SoundSave)obj;
-                            if (ringWrapper.getRingName() == null || !Checks.areEqual(ringWrapper.getRingName(), sound.getName())) continue;
+                            if (ringWrapper.getRingName() == null || !Intrinsics.areEqual(ringWrapper.getRingName(), sound.getName())) continue;
                             ringWrapper.isSelected = true;
                             break;
                         }
@@ -849,15 +851,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     }
 
     private void setupRecyclerView() {
-        Checks.checkNotNull(this.recyclerView);
+        Intrinsics.checkNotNull(this.recyclerView);
         this.recyclerView.setHasFixedSize(true);
         // 1 is LinearLayoutManager.VERTICAL; the layout is not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), 1, false);
-        Checks.checkNotNull(this.recyclerView);
+        Intrinsics.checkNotNull(this.recyclerView);
         this.recyclerView.setLayoutManager(layoutManager);
-        Checks.checkNotNull(this.recyclerView);
+        Intrinsics.checkNotNull(this.recyclerView);
         this.recyclerView.setAdapter(this.ringAdapter);
-        Checks.checkNotNull(this.recyclerView);
+        Intrinsics.checkNotNull(this.recyclerView);
         // Scrolls to the entry whose name matched the selected ring, or to 0 if none matched.
         this.recyclerView.scrollToPosition(this.pagerPosition);
         setAdapterListeners();
@@ -865,7 +867,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
 
 
     private static void highlightFiveStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 5;
         view1.setImageResource(R.mipmap.ic_star_yellow);
         view2.setImageResource(R.mipmap.ic_star_yellow);
@@ -873,15 +875,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         view4.setImageResource(R.mipmap.ic_star_yellow);
         view5.setImageResource(R.mipmap.ic_star_yellow);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog);
+        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
         XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog2);
+        Intrinsics.checkNotNull(xDialog2);
         xDialog2.getButton(-1).setAlpha(1.0f);
         // A fifth star closes the dialog and opens rating at once, without waiting for the
         // positive button.
         BasePopupView dialog2 = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(dialog2);
+        Intrinsics.checkNotNull(dialog2);
         dialog2.dismiss();
         AlarmUtils.rateApp(defaultRingtoneFragment.getActivity());
         ToastHelper.show(defaultRingtoneFragment.getString(R.string.thanks_five_star));
@@ -891,7 +893,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
      * Same as highlightThreeStars, with four stars filled.
      */
     private static void highlightFourStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 4;
         view1.setImageResource(R.mipmap.ic_star_yellow);
         view2.setImageResource(R.mipmap.ic_star_yellow);
@@ -899,48 +901,48 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         view4.setImageResource(R.mipmap.ic_star_yellow);
         view5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog);
+        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
         XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Checks.checkNotNull(xDialog2);
+        Intrinsics.checkNotNull(xDialog2);
         xDialog2.getButton(-1).setAlpha(1.0f);
     }
 
     private void clearRingFilters() {
         Activity activity = this.getActivity();
         
-        Checks.checkNotNull(activity);
+        Intrinsics.checkNotNull(activity);
         View viewById = activity.findViewById(R.id.fragment_ring_select_sort);
-        Checks.checkNotNullExpressionValue(viewById, "activity!!.findViewById(\u2026ragment_ring_select_sort)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "activity!!.findViewById(\u2026ragment_ring_select_sort)");
         ViewPager viewPager = (ViewPager)viewById;
         PagerAdapter adapter = viewPager.getAdapter();
-        Checks.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         // Same pager-position requirement as in updateRingFilters.
         Object obj = adapter.instantiateItem(viewPager, 1);
         SystemRingtoneFragment systemRingtoneFragment = (SystemRingtoneFragment)obj;
         Object obj2 = adapter.instantiateItem(viewPager, 2);
         SystemRingtoneFragment2 systemRingtoneFragment2 = (SystemRingtoneFragment2)obj2;
         
-        if (systemRingtoneFragment.getRingtoneAdapter() != null) {
+        if (systemRingtoneFragment.getAdapter() != null) {
             
-            RingtoneListAdapter ringtoneListAdapter = systemRingtoneFragment.getRingtoneAdapter();
+            RingtoneListAdapter ringtoneListAdapter = systemRingtoneFragment.getAdapter();
             
-            Checks.checkNotNull(ringtoneListAdapter);
+            Intrinsics.checkNotNull(ringtoneListAdapter);
             ringtoneListAdapter.setSelectedName("");
 
-            ArrayAdapter arrayAdapter = systemRingtoneFragment.getRingtoneAdapter();
-            Checks.checkNotNull(arrayAdapter);
+            ArrayAdapter arrayAdapter = systemRingtoneFragment.getAdapter();
+            Intrinsics.checkNotNull(arrayAdapter);
             arrayAdapter.notifyDataSetChanged();
         }
-        if (systemRingtoneFragment2.getRingtoneAdapter() != null) {
+        if (systemRingtoneFragment2.getAdapter() != null) {
             
-            RingtoneListAdapter ringtoneListAdapter2 = systemRingtoneFragment2.getRingtoneAdapter();
+            RingtoneListAdapter ringtoneListAdapter2 = systemRingtoneFragment2.getAdapter();
             
-            Checks.checkNotNull(ringtoneListAdapter2);
+            Intrinsics.checkNotNull(ringtoneListAdapter2);
             ringtoneListAdapter2.setSelectedName("");
 
-            ArrayAdapter arrayAdapter2 = systemRingtoneFragment2.getRingtoneAdapter();
-            Checks.checkNotNull(arrayAdapter2);
+            ArrayAdapter arrayAdapter2 = systemRingtoneFragment2.getAdapter();
+            Intrinsics.checkNotNull(arrayAdapter2);
             arrayAdapter2.notifyDataSetChanged();
         }
     }
@@ -953,13 +955,13 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Activity activity = this.getActivity();
 
         // Requires the fragment to be attached; a null activity fails here.
-        Checks.checkNotNull(activity);
+        Intrinsics.checkNotNull(activity);
 
         View viewById = activity.findViewById(R.id.fragment_ring_select_sort);
-        Checks.checkNotNullExpressionValue(viewById, "activity!!.findViewById(\u2026ragment_ring_select_sort)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "activity!!.findViewById(\u2026ragment_ring_select_sort)");
         ViewPager viewPager = (ViewPager)viewById;
         PagerAdapter adapter = viewPager.getAdapter();
-        Checks.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         // The casts require positions 1 and 2 of the pager's adapter to give these two fragment
         // types; otherwise a ClassCastException is thrown.
         Object obj = adapter.instantiateItem(viewPager, 1);
@@ -967,40 +969,40 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Object obj2 = adapter.instantiateItem(viewPager, 2);
         SystemRingtoneFragment2 systemRingtoneFragment2 = (SystemRingtoneFragment2)obj2;
         
-        if (systemRingtoneFragment.getRingtoneAdapter() != null) {
+        if (systemRingtoneFragment.getAdapter() != null) {
 
-            RingtoneListAdapter ringtoneListAdapter = systemRingtoneFragment.getRingtoneAdapter();
+            RingtoneListAdapter ringtoneListAdapter = systemRingtoneFragment.getAdapter();
 
-            Checks.checkNotNull(ringtoneListAdapter);
+            Intrinsics.checkNotNull(ringtoneListAdapter);
 
             if (clearSelection) {
                 ringtoneListAdapter.setSelectedName("");
             } else {
                 ringtoneListAdapter.resetSelectedName();
             }
-            ArrayAdapter arrayAdapter = systemRingtoneFragment.getRingtoneAdapter();
-            Checks.checkNotNull(arrayAdapter);
+            ArrayAdapter arrayAdapter = systemRingtoneFragment.getAdapter();
+            Intrinsics.checkNotNull(arrayAdapter);
             arrayAdapter.notifyDataSetChanged();
         }
-        if (systemRingtoneFragment2.getRingtoneAdapter() != null) {
+        if (systemRingtoneFragment2.getAdapter() != null) {
 
-            RingtoneListAdapter ringtoneListAdapter2 = systemRingtoneFragment2.getRingtoneAdapter();
+            RingtoneListAdapter ringtoneListAdapter2 = systemRingtoneFragment2.getAdapter();
 
-            Checks.checkNotNull(ringtoneListAdapter2);
+            Intrinsics.checkNotNull(ringtoneListAdapter2);
 
             if (clearSelection) {
                 ringtoneListAdapter2.setSelectedName("");
             } else {
                 ringtoneListAdapter2.resetSelectedName();
             }
-            ArrayAdapter arrayAdapter2 = systemRingtoneFragment2.getRingtoneAdapter();
-            Checks.checkNotNull(arrayAdapter2);
+            ArrayAdapter arrayAdapter2 = systemRingtoneFragment2.getAdapter();
+            Intrinsics.checkNotNull(arrayAdapter2);
             arrayAdapter2.notifyDataSetChanged();
         }
     }
 
     private static void onUpgradeClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView basePopupView, int i) {
-        Checks.checkNotNullParameter(defaultRingtoneFragment, "this$0");
+        Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.startActivity(new Intent(defaultRingtoneFragment.getActivity(), PremiumUpgradeActivity.class));
     }
 
@@ -1013,7 +1015,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             builder1.setContent(R.string.upgrade_premium_msg2);
             builder1.setPositiveButton(R.string.update_to_premium, (xDialog2, n) -> onUpgradeClick(this, xDialog2, n));
             builder1.setNegativeButton(R.string.cancel, null);
-            xDialog = builder1.build();
+            xDialog = builder1.create();
         }
         // Nothing is shown when there is no activity.
         if (xDialog != null) {
@@ -1022,7 +1024,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     }
 
     private static void dimRatingButton(DefaultRingtoneFragment fragment) {
-        Checks.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         TextView view = null;
         // The dialog may be missing when there was no activity. Button -1 is the same one the star
         // handlers re-enable.
@@ -1046,7 +1048,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
 
     @Override
     public void bindViews(View rootView) {
-        Checks.checkNotNull(rootView);
+        Intrinsics.checkNotNull(rootView);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
     }
 
@@ -1062,7 +1064,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // Paired with the unregister in onDestroy.
@@ -1074,7 +1076,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         // An explicit crazy mode from SelectSoundActivity overrides the stored preference.
         if (SelectSoundActivity.Companion.getCrazyMode() != null) {
             Boolean crazyMode = SelectSoundActivity.Companion.getCrazyMode();
-            Checks.checkNotNull(crazyMode);
+            Intrinsics.checkNotNull(crazyMode);
             this.crazyMode = crazyMode;
         } else {
             crazyMode = PreferenceHelper.getBoolean("crazy_mode", false);
@@ -1089,8 +1091,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         setupRecyclerView();
         attachAudioPlayers();
         DefaultRingAdapter ringAdapter = this.ringAdapter;
-        Checks.checkNotNull(ringAdapter);
-        ringAdapter.setOnPreviewToggleListener(it -> onPreviewToggled(this, it));
+        Intrinsics.checkNotNull(ringAdapter);
+        ringAdapter.setCrazyModeListener(it -> onPreviewToggled(this, it));
     }
 
     @Override
@@ -1112,11 +1114,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
 
     @org.greenrobot.eventbus.Subscribe
     public final void onEvent(RefreshEvent event) {
-        Checks.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         DefaultRingAdapter defaultRingAdapter = ringAdapter;
         // Null check needed because registration happens before the adapter is built.
         if (defaultRingAdapter != null) {
-            defaultRingAdapter.clearSelection();
+            defaultRingAdapter.setSelectedName("");
         }
         DefaultRingAdapter defaultRingAdapter2 = ringAdapter;
         if (defaultRingAdapter2 != null) {
@@ -1132,12 +1134,12 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         crazyMode = false;
 
         DefaultRingAdapter defaultRingAdapter = ringAdapter;
-        Checks.checkNotNull(defaultRingAdapter);
+        Intrinsics.checkNotNull(defaultRingAdapter);
 
-        defaultRingAdapter.refreshing = false;
+        defaultRingAdapter.crazyMode = false;
 
         DefaultRingAdapter defaultRingAdapter2 = ringAdapter;
-        Checks.checkNotNull(defaultRingAdapter2);
+        Intrinsics.checkNotNull(defaultRingAdapter2);
 
         defaultRingAdapter2.notifyDataSetChanged();
     }

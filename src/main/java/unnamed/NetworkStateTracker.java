@@ -12,6 +12,9 @@ import android.os.Build;
 
 import androidx.core.net.ConnectivityManagerCompat;
 import androidx.work.Logger;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Reports connectivity as NetworkState. On API 24 and up it listens through a default-network
@@ -27,10 +30,10 @@ public class NetworkStateTracker extends ConstraintTracker<NetworkState> {
 
     public NetworkStateTracker(
             Context context,
-            ParameterHolder taskExecutor) {
+            TaskExecutor taskExecutor) {
         super(context, taskExecutor);
         connectivityManager =
-                (ConnectivityManager) appContext
+                (ConnectivityManager) getAppContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Exactly one of networkCallback or broadcastReceiver is created. startTracking and
         // stopTracking repeat this version check so they touch the same listener.
@@ -56,17 +59,17 @@ public class NetworkStateTracker extends ConstraintTracker<NetworkState> {
             // A failed registration is only logged. Tracking then stays silent, and callers see no
             // exception.
             try {
-                Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                Logger.get().debug(
                         TAG, "Registering network callback");
                 connectivityManager.registerDefaultNetworkCallback(networkCallback);
             } catch (IllegalArgumentException | SecurityException e) {
-                Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                Logger.get().error(
                         TAG, "Received exception while registering network callback", e);
             }
         } else {
-            Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+            Logger.get().debug(
                     TAG, "Registering broadcast receiver");
-            appContext.registerReceiver(
+            getAppContext().registerReceiver(
                     broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -75,17 +78,17 @@ public class NetworkStateTracker extends ConstraintTracker<NetworkState> {
     public void stopTracking() {
         if (isAtLeastN()) {
             try {
-                Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                Logger.get().debug(
                         TAG, "Unregistering network callback");
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             } catch (IllegalArgumentException | SecurityException e) {
-                Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                Logger.get().error(
                         TAG, "Received exception while unregistering network callback", e);
             }
         } else {
-            Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+            Logger.get().debug(
                     TAG, "Unregistering broadcast receiver");
-            appContext.unregisterReceiver(broadcastReceiver);
+            getAppContext().unregisterReceiver(broadcastReceiver);
         }
     }
 
@@ -104,7 +107,7 @@ public class NetworkStateTracker extends ConstraintTracker<NetworkState> {
             return (capabilities != null
                     && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED));
         } catch (SecurityException e) {
-            Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+            Logger.get().error(
                     TAG, "Unable to validate active network", e);
             return false;
         }
@@ -135,7 +138,7 @@ public class NetworkStateTracker extends ConstraintTracker<NetworkState> {
                 return;
             }
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(TAG, "Network broadcast received");
+                Logger.get().debug(TAG, "Network broadcast received");
                 setState(readNetworkState());
             }
         }
@@ -150,12 +153,12 @@ public class NetworkStateTracker extends ConstraintTracker<NetworkState> {
          */
         @Override
         public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-            Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(TAG, String.format("Network capabilities changed: %s", capabilities));
+            Logger.get().debug(TAG, String.format("Network capabilities changed: %s", capabilities));
             setState(readNetworkState());
         }
         @Override
         public void onLost(Network network) {
-            Logger.get().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(TAG, "Network connection lost");
+            Logger.get().debug(TAG, "Network connection lost");
             setState(readNetworkState());
         }
     }

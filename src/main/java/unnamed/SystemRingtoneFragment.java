@@ -18,6 +18,9 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +35,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists internal-storage audio from MediaStore, marks the current ringtone, and on tap clears the
  * selection on pager pages 0 and 2.
@@ -44,22 +49,22 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
 
     private final void initLoader() {
         LoaderManager loaderManager = this.getLoaderManager();
-        Checks.checkNotNull(loaderManager, "loaderManager");
+        Intrinsics.checkNotNull(loaderManager, "loaderManager");
         // The loader id is always 1; onLoadFinished ignores results for any other id.
-        loaderManager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this.loaderId, (Bundle)null, this);
+        loaderManager.initLoader(this.loaderId, (Bundle)null, this);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         String ringName;
-        Checks.checkNotNullParameter(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         if (loader.getId() == this.loaderId) {
             // A name held by SelectSoundActivity wins; otherwise the stored "ring_name" is used,
             // then the default_ring string.
-            if (SelectSoundActivity.ringName.getRingName() != null) {
-                ringName = SelectSoundActivity.ringName.getRingName();
+            if (SelectSoundActivity.Companion.getRingName() != null) {
+                ringName = SelectSoundActivity.Companion.getRingName();
             } else {
-                ringName = SharedPrefs.getString("ring_name", this.getString(R.string.default_ring));
+                ringName = PreferenceHelper.getString("ring_name", this.getString(R.string.default_ring));
             }
 
             // display names already added, so each ringtone is listed once
@@ -82,7 +87,7 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
                         // The match uses the stripped title. If several rows match, the last one
                         // sets selectedPosition. With no match, the value from an earlier load
                         // stays, which is 0 at first.
-                        if (Checks.areEqual(title, ringName)) {
+                        if (Intrinsics.areEqual(title, ringName)) {
                             this.selectedPosition = ringtoneList.size() - 1;
                             // In crazy mode the pager choice is left as it is.
                             if (!SelectedRingtone.getInstance().mIsCrazyMode) {
@@ -119,55 +124,55 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
 
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
-        Checks.checkNotNullParameter(listView, "l");
-        Checks.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(listView, "l");
+        Intrinsics.checkNotNullParameter(view, "v");
         super.onListItemClick(listView, view, position, id);
         ArrayAdapter arrayAdapter = this.adapter;
-        Checks.checkNotNull(arrayAdapter);
+        Intrinsics.checkNotNull(arrayAdapter);
         Map row = (Map)arrayAdapter.getItem(position);
-        Checks.checkNotNull(row);
+        Intrinsics.checkNotNull(row);
         String ringName = (String)row.get("ring_name");
         String ringUrl = (String)row.get("ring_url");
         RingtoneListAdapter adapter = this.adapter;
-        Checks.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         adapter.setSelectedName(ringName);
         adapter = this.adapter;
-        Checks.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         adapter.setDefaultName(ringName);
         arrayAdapter = this.adapter;
-        Checks.checkNotNull(arrayAdapter);
+        Intrinsics.checkNotNull(arrayAdapter);
         arrayAdapter.notifyDataSetChanged();
         SelectedRingtone.getInstance().setRingPager(1);
-        AlarmSoundPlayer.getInstance(this.getActivity()).playSound(ringUrl, false, false);
+        AlarmSoundPlayer.getInstance(this.getActivity()).playUri(ringUrl, false, false);
         FragmentActivity activity = this.getActivity();
-        Checks.checkNotNull(activity);
+        Intrinsics.checkNotNull(activity);
         View sortView = activity.findViewById(R.id.fragment_ring_select_sort);
-        Checks.checkNotNullExpressionValue(sortView, "activity!!.findViewById(\u2026ragment_ring_select_sort)");
+        Intrinsics.checkNotNullExpressionValue(sortView, "activity!!.findViewById(\u2026ragment_ring_select_sort)");
         ViewPager viewPager = (ViewPager)sortView;
         PagerAdapter pagerAdapter = viewPager.getAdapter();
-        Checks.checkNotNull(pagerAdapter);
+        Intrinsics.checkNotNull(pagerAdapter);
         // clear the selection shown on the other ringtone pages
         DefaultRingtoneFragment defaultRingtoneFragment = (DefaultRingtoneFragment)pagerAdapter.instantiateItem(viewPager, 0);
         // The casts assume page 0 holds a DefaultRingtoneFragment and page 2 a
-        // RingtoneListFragment.
-        RingtoneListFragment ringtoneListFragment = (RingtoneListFragment)pagerAdapter.instantiateItem(viewPager, 2);
-        if (defaultRingtoneFragment.getAdapter() != null) {
-            DefaultRingAdapter defaultRingAdapter = defaultRingtoneFragment.getAdapter();
-            Checks.checkNotNull(defaultRingAdapter);
+        // SystemRingtoneFragment2.
+        SystemRingtoneFragment2 ringtoneListFragment = (SystemRingtoneFragment2)pagerAdapter.instantiateItem(viewPager, 2);
+        if (defaultRingtoneFragment.getRingAdapter() != null) {
+            DefaultRingAdapter defaultRingAdapter = defaultRingtoneFragment.getRingAdapter();
+            Intrinsics.checkNotNull(defaultRingAdapter);
             defaultRingAdapter.setSelectedName("");
-            RecyclerView.Adapter recyclerAdapter = defaultRingtoneFragment.getAdapter();
-            Checks.checkNotNull(recyclerAdapter);
+            RecyclerView.Adapter recyclerAdapter = defaultRingtoneFragment.getRingAdapter();
+            Intrinsics.checkNotNull(recyclerAdapter);
             recyclerAdapter.notifyDataSetChanged();
             // RingtoneChangeEvent is posted only when page 0 already has an adapter.
-            EventBus.getDefault().Wwwwwwwwwwwwwwwwwwwwwwww(new RingtoneChangeEvent());
+            EventBus.getDefault().post(new RingtoneChangeEvent());
         }
 
         if (ringtoneListFragment.getAdapter() != null) {
             RingtoneListAdapter listAdapter = ringtoneListFragment.getAdapter();
-            Checks.checkNotNull(listAdapter);
+            Intrinsics.checkNotNull(listAdapter);
             listAdapter.setSelectedName("");
             ArrayAdapter listArrayAdapter = ringtoneListFragment.getAdapter();
-            Checks.checkNotNull(listArrayAdapter);
+            Intrinsics.checkNotNull(listArrayAdapter);
             listArrayAdapter.notifyDataSetChanged();
         }
 
@@ -176,10 +181,10 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Registering here is what lets onEvent reload the list.
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwwwww(this);
+        EventBus.getDefault().register(this);
         this.initLoader();
     }
 
@@ -189,32 +194,32 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
     }
 
     @Override
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwvv() {
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwvv();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViews();
     }
 
     @Override
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwwwvv() {
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwwwvv();
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwww(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Checks.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_system_ringtone, container, false);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        Checks.checkNotNullParameter(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         FragmentActivity activity = this.getActivity();
-        Checks.checkNotNull(activity);
+        Intrinsics.checkNotNull(activity);
         Uri uri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
         String[] projection = new String[]{"_display_name", "_data"};
         // Only internal-storage audio is queried, sorted by display name, with just the two

@@ -15,6 +15,9 @@ import android.view.ViewGroup
 import android.widget.ListView
 
 import androidx.fragment.app.ListFragment
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.CursorLoader
+import androidx.loader.content.Loader
 import androidx.viewpager.widget.ViewPager
 
 import org.greenrobot.eventbus.EventBus
@@ -54,8 +57,8 @@ class SystemRingtoneFragment2 : ListFragment(), LoaderManager.LoaderCallbacks<Cu
         if (loader.id == loaderId) {
             // The name held by SelectSoundActivity takes precedence. The stored "ring_name"
             // preference is used only when that name is null.
-            val selectedName = if (SelectSoundActivity.ringName != null) {
-                SelectSoundActivity.ringName
+            val selectedName = if (SelectSoundActivity.getRingName() != null) {
+                SelectSoundActivity.getRingName()
             } else {
                 PreferenceHelper.getString("ring_name", "")
             }
@@ -75,7 +78,7 @@ class SystemRingtoneFragment2 : ListFragment(), LoaderManager.LoaderCallbacks<Cu
                     // for each name is kept.
                     if (name != null && !existingNames.contains(name) && name != "ringtone1.mp3") {
                         existingNames.add(name)
-                        val formattedName = FileNameUtils.stripExtension(name)
+                        val formattedName = AlarmUtils.stripExtension(name)
                         ringtones += hashMapOf(
                             "ring_name" to formattedName,
                             "ring_url" to url
@@ -127,7 +130,7 @@ class SystemRingtoneFragment2 : ListFragment(), LoaderManager.LoaderCallbacks<Cu
 
             SelectedRingtone.getInstance().setRingPager(2)
             AlarmSoundPlayer.getInstance(activity)
-                .playRandomSound(soundUrl, false, false)
+                .playUri(soundUrl, false, false)
 
             // Pager pages 0 and 1 are cast to DefaultRingtoneFragment and SystemRingtoneFragment.
             // A different page type throws ClassCastException.
@@ -142,22 +145,22 @@ class SystemRingtoneFragment2 : ListFragment(), LoaderManager.LoaderCallbacks<Cu
                 1
             ) as SystemRingtoneFragment
             // clear the selection shown on the other ringtone pages
-            if (defaultFragment.adapter != null) {
-                defaultFragment.adapter!!.setFilter("")
-                defaultFragment.adapter!!.notifyDataSetChanged()
-                EventBus.getDefault().Wwwwwwwwwwwwwwwwwwwwwwww(RingtoneChangeEvent())
+            if (defaultFragment.ringAdapter != null) {
+                defaultFragment.ringAdapter!!.setSelectedName("")
+                defaultFragment.ringAdapter!!.notifyDataSetChanged()
+                EventBus.getDefault().post(RingtoneChangeEvent())
             }
-            if (systemFragment.ringtoneAdapter != null) {
-                systemFragment.ringtoneAdapter!!.setSelectedName("")
-                systemFragment.ringtoneAdapter!!.notifyDataSetChanged()
+            if (systemFragment.adapter != null) {
+                systemFragment.adapter!!.setSelectedName("")
+                systemFragment.adapter!!.notifyDataSetChanged()
             }
             // Picking a sound on this page always turns crazy mode off.
             SelectedRingtone.getInstance().mIsCrazyMode = false
         }
     }
 
-    override fun WWwwwwwwwwwwwwwwwwwwwwwwwwwvvvv(isVisible: Boolean) {
-        super.WWwwwwwwwwwwwwwwwwwwwwwwwwwvvvv(isVisible)
+    override fun setUserVisibleHint(isVisible: Boolean) {
+        super.setUserVisibleHint(isVisible)
         // The check covers only read permission, but the request asks for both write and read. The
         // loader starts only once they are granted.
         if (isVisible
@@ -168,38 +171,38 @@ class SystemRingtoneFragment2 : ListFragment(), LoaderManager.LoaderCallbacks<Cu
                     .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .onResult { granted ->
                         if (granted) {
-                            Logger.debug("permission granted")
+                            Logger2.logDebug("permission granted")
                             initLoader()
                         } else {
-                            Logger.warn("permission denied!")
+                            Logger2.warn("permission denied!")
                         }
                     }
             } catch (e: Exception) {
-                Logger.error(e.toString())
+                Logger2.error(e.toString())
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwwwww(this)
+        EventBus.getDefault().register(this)
         // Without read permission nothing loads here. Loading then waits for the grant in the
         // visibility override above.
         if (PermissionUtils.isPermissionMissing(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Logger.warn("lack write storage permission")
+            Logger2.warn("lack write storage permission")
         } else {
             initLoader()
         }
     }
 
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwvv() {
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwvv()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViews()
     }
 
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwvv() {
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwwwvv()
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwww(this)
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onCreateView(

@@ -17,7 +17,6 @@ import com.savegame.SavesRestoringPortable;
 import org.litepal.LitePal;
 
 import unnamed.AlarmUtils;
-import unnamed.LogUtils;
 import unnamed.Logger2;
 
 /**
@@ -206,37 +205,37 @@ public class App extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                LogUtils.log("=========", activity + "  onActivityCreated");
+                Logger2.log("=========", activity + "  onActivityCreated");
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                LogUtils.log("=========", activity + "  onActivityStarted");
+                Logger2.log("=========", activity + "  onActivityStarted");
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                LogUtils.log("=========", activity + "  onActivityResumed");
+                Logger2.log("=========", activity + "  onActivityResumed");
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                LogUtils.log("=========", activity + "  onActivityPaused");
+                Logger2.log("=========", activity + "  onActivityPaused");
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                LogUtils.log("=========", activity + "  onActivityStopped");
+                Logger2.log("=========", activity + "  onActivityStopped");
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                LogUtils.log("=========", activity + "  onActivitySaveInstanceState");
+                Logger2.log("=========", activity + "  onActivitySaveInstanceState");
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                LogUtils.log("=========", activity + "  onActivityDestroyed");
+                Logger2.log("=========", activity + "  onActivityDestroyed");
             }
         });
     }

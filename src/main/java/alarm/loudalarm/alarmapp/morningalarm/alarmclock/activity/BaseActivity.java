@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.afollestad.aesthetic.AestheticActivity;
 
 import unnamed.AlarmUtils;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StatusBarHelper;
 
 public abstract class BaseActivity extends AestheticActivity{
@@ -22,13 +22,13 @@ public abstract class BaseActivity extends AestheticActivity{
     private final void createProgressDialog(String str, boolean z) {
         XProcessDialog xProcessDialog = new XProcessDialog(this);
         this.progressDialog = xProcessDialog;
-        Checks.checkNotNull(xProcessDialog);
+        Intrinsics.checkNotNull(xProcessDialog);
         xProcessDialog.setMessage(str);
         XProcessDialog xProcessDialog2 = this.progressDialog;
-        Checks.checkNotNull(xProcessDialog2);
+        Intrinsics.checkNotNull(xProcessDialog2);
         xProcessDialog2.setCancelable(z);
         XProcessDialog xProcessDialog3 = this.progressDialog;
-        Checks.checkNotNull(xProcessDialog3);
+        Intrinsics.checkNotNull(xProcessDialog3);
         xProcessDialog3.setCanceledOnTouchOutside(false);
     }
 
@@ -37,16 +37,16 @@ public abstract class BaseActivity extends AestheticActivity{
      * cancelable, since creation passes false.
      */
     protected final void showProgress(String str) {
-        Checks.checkNotNullParameter(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         if (this.progressDialog == null) {
             createProgressDialog(str, false);
         } else {
             XProcessDialog xProcessDialog = this.progressDialog;
-            Checks.checkNotNull(xProcessDialog);
+            Intrinsics.checkNotNull(xProcessDialog);
             xProcessDialog.setMessage(str);
         }
         XProcessDialog xProcessDialog2 = this.progressDialog;
-        Checks.checkNotNull(xProcessDialog2);
+        Intrinsics.checkNotNull(xProcessDialog2);
         xProcessDialog2.showDialog();
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AestheticActivity{
         try {
             if (this.progressDialog != null) {
                 XProcessDialog xProcessDialog = this.progressDialog;
-                Checks.checkNotNull(xProcessDialog);
+                Intrinsics.checkNotNull(xProcessDialog);
                 xProcessDialog.dismissDialog();
             }
         } catch (Exception e) {

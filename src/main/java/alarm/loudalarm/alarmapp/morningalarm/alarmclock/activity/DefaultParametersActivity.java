@@ -28,7 +28,7 @@ import java.util.Map;
 
 import unnamed.AlarmRepository;
 import unnamed.AlarmUtils;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PreferenceHelper;
 
 /**
@@ -46,10 +46,10 @@ public final class DefaultParametersActivity extends BaseActivity implements
     private final int napRequestCode = 0x1;
 
     /**
-     * The dialog is only built here; this method does not save anything itself.
+     * Builds and shows the dialog; this method does not save anything itself.
      */
     private final void showRandomPlayDialog() {
-        (new RandomPlayDialog.Builder(this)).build();
+        (new RandomPlayDialog.Builder(this)).show();
     }
 
     /**
@@ -60,7 +60,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
         int maxVolume = AlarmUtils.getMaxMusicVolume(this);
 
         SeekBar volumeBar = (AppCompatSeekBar) this.findCachedView(ResourceIds.volumn_sk);
-        Checks.checkNotNull(volumeBar);
+        Intrinsics.checkNotNull(volumeBar);
         volumeBar.setMax(maxVolume);
 
         int volume = PreferenceHelper.getInt("alarm_volume", maxVolume);
@@ -73,7 +73,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
     }
 
     private static final void onCancelClick(DefaultParametersActivity activity, View it) {
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
@@ -87,7 +87,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
     }
 
     private static final void onFadeVolumeChanged(DefaultParametersActivity activity, Switch v, boolean newValue) {
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         PreferenceHelper.putBoolean("fade_alarm_volume", newValue);
         // Switches at full opacity are on; at 0.4 they are off. All four switches follow this
         // rule.
@@ -96,7 +96,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
     }
 
     private static final void onShowNotificationChanged(DefaultParametersActivity activity, Switch v, boolean newValue) {
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         PreferenceHelper.putBoolean("show_notification", newValue);
         // Turning on rebuilds the notification from every stored alarm. Turning off sends a stop
         // request to ForegroundService.
@@ -117,14 +117,14 @@ public final class DefaultParametersActivity extends BaseActivity implements
     }
 
     private static final void onNapChanged(DefaultParametersActivity activity, Switch v, boolean newValue) {
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         PreferenceHelper.putBoolean("nap", newValue);
         float alpha = newValue ? 1.0F : 0.4F;
         ((Switch) activity.findCachedView(ResourceIds.nap_switch)).setAlpha(alpha);
     }
 
     private static final void onVibrateChanged(DefaultParametersActivity activity, Switch swtCompat, boolean newValue) {
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         PreferenceHelper.putBoolean("vibrate", newValue);
         float alpha = newValue ? 1.0F : 0.4F;
         ((Switch) activity.findCachedView(ResourceIds.vibrate_switch)).setAlpha(alpha);
@@ -137,7 +137,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
      */
     private final void initSwitches() {
         Switch vibrateSwitch = (Switch) this.findCachedView(ResourceIds.vibrate_switch);
-        Checks.checkNotNull(vibrateSwitch);
+        Intrinsics.checkNotNull(vibrateSwitch);
         vibrateSwitch.setChecked(PreferenceHelper.getBoolean("vibrate", true));
         vibrateSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public final void onCheckedChanged(Switch swtCompat, boolean newValue) {
@@ -146,7 +146,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
         });
         vibrateSwitch.setAlpha(vibrateSwitch.isChecked() ? 1.0F : 0.4F);
         Switch napSwitch = (Switch) this.findCachedView(ResourceIds.nap_switch);
-        Checks.checkNotNull(napSwitch);
+        Intrinsics.checkNotNull(napSwitch);
         napSwitch.setChecked(PreferenceHelper.getBoolean("nap", true));
         napSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public final void onCheckedChanged(Switch swtCompat, boolean newValue) {
@@ -155,7 +155,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
         });
         napSwitch.setAlpha(napSwitch.isChecked() ? 1.0F : 0.4F);
         Switch notificationSwitch = (Switch) this.findCachedView(ResourceIds.show_notification_switch);
-        Checks.checkNotNull(notificationSwitch);
+        Intrinsics.checkNotNull(notificationSwitch);
         notificationSwitch.setChecked(PreferenceHelper.getBoolean("show_notification", true));
         notificationSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public final void onCheckedChanged(Switch swtCompat, boolean newValue) {
@@ -164,7 +164,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
         });
         notificationSwitch.setAlpha(notificationSwitch.isChecked() ? 1.0F : 0.4F);
         Switch fadeSwitch = (Switch) this.findCachedView(ResourceIds.fade_alarm_volume_switch);
-        Checks.checkNotNull(fadeSwitch);
+        Intrinsics.checkNotNull(fadeSwitch);
         fadeSwitch.setChecked(PreferenceHelper.getBoolean("fade_alarm_volume", false));
         fadeSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public final void onCheckedChanged(Switch swtCompat, boolean newValue) {
@@ -187,7 +187,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
     private final void updateRingName() {
         String ringName = PreferenceHelper.getString("ring_name", this.getString(R.string.default_ring));
         TextView ringDescribe = (TextView) this.findCachedView(ResourceIds.ring_describe);
-        Checks.checkNotNull(ringDescribe);
+        Intrinsics.checkNotNull(ringDescribe);
         // With "crazy_mode" on, the label reads "custom" whatever "ring_name" holds.
         if (PreferenceHelper.getBoolean("crazy_mode", false)) {
             ringDescribe.setText((CharSequence) this.getString(R.string.custom));
@@ -234,10 +234,10 @@ public final class DefaultParametersActivity extends BaseActivity implements
     @Override
     public void initViews() {
         ImageView cancelView = (ImageView) this.findCachedView(ResourceIds.action_cancel);
-        Checks.checkNotNull(cancelView);
+        Intrinsics.checkNotNull(cancelView);
         cancelView.setOnClickListener(view -> onCancelClick(this, view));
         Drawable drawable = this.getResources().getDrawable(R.mipmap.ic_action_cancel);
-        Checks.checkNotNullExpressionValue(drawable, "resources.getDrawable(R.mipmap.ic_action_cancel)");
+        Intrinsics.checkNotNullExpressionValue(drawable, "resources.getDrawable(R.mipmap.ic_action_cancel)");
         // The cancel icon is tinted to match the theme. -1 is opaque white for dark mode and
         // -16777216 is opaque black otherwise, both as ARGB ints.
         drawable.setColorFilter(AlarmUtils.isSystemDarkMode() ? -1 : -16777216, PorterDuff.Mode.SRC_ATOP);
@@ -247,7 +247,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
         this.initVolumeBar();
         // The notification row is hidden on these exact manufacturer strings. Its click listener
         // is still attached below.
-        if (Checks.areEqual("Alco", Build.MANUFACTURER) || Checks.areEqual("motorola", Build.MANUFACTURER) || Checks.areEqual("LGE", Build.MANUFACTURER)) {
+        if (Intrinsics.areEqual("Alco", Build.MANUFACTURER) || Intrinsics.areEqual("motorola", Build.MANUFACTURER) || Intrinsics.areEqual("LGE", Build.MANUFACTURER)) {
             ((RelativeLayout) this.findCachedView(ResourceIds.show_notification)).setVisibility(View.GONE);
         }
 
@@ -278,9 +278,9 @@ public final class DefaultParametersActivity extends BaseActivity implements
                 // 3). If data is null, both values are null.
                 Integer interval = data != null ? data.getIntExtra("nap_interval", 10) : null;
                 Integer interval_dgt = data != null ? data.getIntExtra("nap_times", 3) : null;
-                Checks.checkNotNull(interval);
+                Intrinsics.checkNotNull(interval);
                 PreferenceHelper.putInt("nap_interval", interval);
-                Checks.checkNotNull(interval_dgt);
+                Intrinsics.checkNotNull(interval_dgt);
                 PreferenceHelper.putInt("nap_times", interval_dgt);
             }
         }
@@ -296,15 +296,15 @@ public final class DefaultParametersActivity extends BaseActivity implements
         } else if (ids != null && ids.intValue() == R.id.vibrate_group) {
             // Tapping the row flips the switch itself; nothing is saved directly in this method.
             Switch vibrateSwitch = (Switch) this.findCachedView(ResourceIds.vibrate_switch);
-            Checks.checkNotNull(vibrateSwitch);
+            Intrinsics.checkNotNull(vibrateSwitch);
             vibrateSwitch.setChecked(!vibrateSwitch.isChecked());
         } else if (ids != null && ids.intValue() == R.id.fade_alarm_volume_group) {
             Switch fadeSwitch = (Switch) this.findCachedView(ResourceIds.fade_alarm_volume_switch);
-            Checks.checkNotNull(fadeSwitch);
+            Intrinsics.checkNotNull(fadeSwitch);
             fadeSwitch.setChecked(!fadeSwitch.isChecked());
         } else if (ids != null && ids.intValue() == R.id.show_notification) {
             Switch notificationSwitch = (Switch) this.findCachedView(ResourceIds.show_notification_switch);
-            Checks.checkNotNull(notificationSwitch);
+            Intrinsics.checkNotNull(notificationSwitch);
             notificationSwitch.setChecked(!notificationSwitch.isChecked());
         } else if (ids != null && ids.intValue() == R.id.nap_group) {
             this.openSnoozeSettings();

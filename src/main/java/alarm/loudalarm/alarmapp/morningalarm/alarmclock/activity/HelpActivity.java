@@ -1,7 +1,7 @@
 package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
 
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.R;
-import alarm.loudalarm.alarmapp.morningalarm.alarmclock.ViewIds;
+import alarm.loudalarm.alarmapp.morningalarm.alarmclock.ResourceIds;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 import unnamed.AlarmUtils;
 import unnamed.AutoStartHelper;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HelpActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -50,7 +50,7 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
     public void initViews() {
         Drawable doneIcon = getResources().getDrawable(R.mipmap.ic_action_cancel);
          {
-            Checks.checkNotNullExpressionValue(doneIcon, "getResources().getDrawab\u2026.mipmap.ic_action_cancel)");
+            Intrinsics.checkNotNullExpressionValue(doneIcon, "getResources().getDrawab\u2026.mipmap.ic_action_cancel)");
 
             // White in the dark theme, black otherwise, so the back icon contrasts with the
             // background.
@@ -60,25 +60,25 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
                             : Color.BLACK),
                     PorterDuff.Mode.SRC_ATOP
             );
-            ImageView imageView = (ImageView) findCachedView(ViewIds.action_back);
+            ImageView imageView = (ImageView) findCachedView(ResourceIds.action_back);
             imageView.setImageDrawable(doneIcon);
         }
 
         HelpActivity helpActivity = this;
-        ImageView imageView = (ImageView) findCachedView(ViewIds.action_back);
+        ImageView imageView = (ImageView) findCachedView(ResourceIds.action_back);
         imageView.setOnClickListener(view -> { onBackClicked(helpActivity, view);});
         // Only the manufacturer-specific layout returned by getLayoutId has an auto-start button,
         // so this check must match the one there.
         String lowerCase = Build.MANUFACTURER.toLowerCase();
-        Checks.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
-        if (Checks.areEqual("xiaomi", lowerCase)) {
-            ((Button) findCachedView(ViewIds.auto_start_btn)).setOnClickListener(this);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+        if (Intrinsics.areEqual("xiaomi", lowerCase)) {
+            ((Button) findCachedView(ResourceIds.auto_start_btn)).setOnClickListener(this);
         }
-        ((Button) findCachedView(ViewIds.battery_btn_faq)).setOnClickListener(this);
+        ((Button) findCachedView(ResourceIds.battery_btn_faq)).setOnClickListener(this);
     }
 
     private static final void onBackClicked(HelpActivity helpActivity, View view) {
-        Checks.checkNotNullParameter(helpActivity, "this$0");
+        Intrinsics.checkNotNullParameter(helpActivity, "this$0");
         helpActivity.finish();
     }
 
@@ -86,8 +86,8 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
     @Override
     public int getLayoutId() {
         String lowerCase = Build.MANUFACTURER.toLowerCase();
-        Checks.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
-        if (Checks.areEqual("xiaomi", lowerCase)) {
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+        if (Intrinsics.areEqual("xiaomi", lowerCase)) {
             return R.layout.activity_help_mi;
         }
         return R.layout.activity_help;
@@ -102,13 +102,13 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
                 valueOf.intValue() == R.id.battery_btn_faq) {
 
             String lowerCase = Build.MANUFACTURER.toLowerCase();
-            Checks.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
             // For the three manufacturers matched here (the last only above API 30), the battery
             // button opens this app's system details page. If that activity cannot be started, it
             // falls back to the auto-start settings. Every other manufacturer goes straight to the
             // auto-start settings.
-            if(Checks.areEqual(lowerCase, "xiaomi")
-                ||  Checks.areEqual(Build.MANUFACTURER.toLowerCase(), "google")
+            if(Intrinsics.areEqual(lowerCase, "xiaomi")
+                ||  Intrinsics.areEqual(Build.MANUFACTURER.toLowerCase(), "google")
                     ||  (Build.MANUFACTURER.toLowerCase().equals("samsung")
                         && Build.VERSION.SDK_INT > 30)
                     )

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ToastHelper;
 import unnamed.PreferenceHelper;
@@ -133,6 +133,6 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwww(new DismissEvent());
+        EventBus.getDefault().post(new DismissEvent());
     }
 }

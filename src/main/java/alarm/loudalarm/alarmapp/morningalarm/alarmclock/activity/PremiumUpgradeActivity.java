@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ToastHelper;
 import unnamed.PreferenceHelper;
-import unnamed.BillingGuard;
 import unnamed.UpgradeEvent;
+import unnamed.AlarmUtils;
 import unnamed.BillingHelper;
 import unnamed.PrefKeys;
 import unnamed.Logger2;
@@ -90,7 +90,7 @@ public class PremiumUpgradeActivity extends BaseActivity {
     private void showStoreError() {
         XDialog.Builder dialog = new XDialog.Builder(this);
         dialog.setTitle(R.string.error_title);
-        dialog.setMessage(R.string.check_google_store_is_open);
+        dialog.setContent(R.string.check_google_store_is_open);
         dialog.setPositiveButton(R.string.sure, null);
         dialog.create().show();
     }
@@ -253,7 +253,7 @@ public class PremiumUpgradeActivity extends BaseActivity {
                 ToastHelper.show(R.string.already_premium_lifetime);
                 return;
             }
-            if (BillingGuard.isBusy()) {
+            if (AlarmUtils.isRapidClick()) {
                 return;
             }
             purchase(0);
@@ -263,7 +263,7 @@ public class PremiumUpgradeActivity extends BaseActivity {
                 ToastHelper.show(R.string.already_premium_lifetime);
                 return;
             }
-            if (BillingGuard.isBusy()) {
+            if (AlarmUtils.isRapidClick()) {
                 return;
             }
             if (isSale) {
@@ -277,7 +277,7 @@ public class PremiumUpgradeActivity extends BaseActivity {
                 ToastHelper.show(R.string.already_premium_lifetime);
                 return;
             }
-            if (BillingGuard.isBusy()) {
+            if (AlarmUtils.isRapidClick()) {
                 return;
             }
             purchase(5);

@@ -48,7 +48,7 @@ public final class QRequiredPermissionActivity extends AestheticActivity {
     private static final void showOverlayPermissionDialog(QRequiredPermissionActivity this$0, View view) {
         XDialog.Builder dialog = new XDialog.Builder(this$0);
         dialog.setTitle(R.string.warm_tips_title);
-        dialog.setMessage(R.string.open_overlay_permission_close);
+        dialog.setContent(R.string.open_overlay_permission_close);
         dialog.setPositiveButton(R.string.sure, (popupView, i1) -> {
             EventBus.getDefault().post(new OverlayPromptEvent());
             this$0.recordPromptShown();

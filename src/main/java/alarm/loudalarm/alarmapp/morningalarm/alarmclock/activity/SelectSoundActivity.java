@@ -17,10 +17,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwww;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,12 +30,11 @@ import java.util.Map;
 
 import unnamed.AlarmSoundPlayer;
 import unnamed.AlarmUtils;
-import unnamed.DefaultConstructorMarker;
 import unnamed.DefaultRingtoneFragment;
-import unnamed.LocalMusicFragment;
-import unnamed.LogHelper;
+import unnamed.Logger2;
 import unnamed.PreferenceHelper;
 import unnamed.SystemRingtoneFragment;
+import unnamed.SystemRingtoneFragment2;
 import unnamed.ToastHelper;
 
 /**
@@ -103,7 +104,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
     private final void initFragments() {
         this.defaultFragment = new DefaultRingtoneFragment();
         SystemRingtoneFragment systemFragment = new SystemRingtoneFragment();
-        LocalMusicFragment localFragment = new LocalMusicFragment();
+        SystemRingtoneFragment2 localFragment = new SystemRingtoneFragment2();
         FragmentListHolder.setFragmentList(new ArrayList<>());
         ArrayList<Fragment> fragments = FragmentListHolder.getFragmentList();
         fragments.add(this.defaultFragment);
@@ -210,7 +211,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
 
                 // Save is refused with a toast unless the stored JSON holds at least one sound.
                 String selectedSoundsJson = PreferenceHelper.getString(soundsPrefKey, "");
-                LogHelper.log(selectedSoundsJson);
+                Logger2.log(selectedSoundsJson);
                 if (selectedSoundsJson == null) {
                     ToastHelper.showToast(this.getString(R.string.select_one_ringtone));
                     return;
@@ -293,7 +294,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
      * Pages come from the shared list. Titles are fixed at three entries, so getPageTitle only
      * covers indexes 0 to 2.
      */
-    private static final class SoundPagerAdapter extends Wwwwwwwwwwwwwwwwwwwwww {
+    private static final class SoundPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles;
 
         @Override

@@ -106,9 +106,9 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
         }
         findViewById<RelativeLayout>(R.id.theme_group).setOnClickListener {
             val builder = ColorPickerDialog.newBuilder()
-            builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false)
+            builder.setAllowCustom(false)
             builder.setColor(AlarmUtils.getAccentColor())
-            builder.Wwwwwwwwwwwwwwwwwwwwwwwwww(false)
+            builder.setShowColorShades(false)
             builder.show(this)
         }
         findViewById<RelativeLayout>(R.id.rate_group).setOnClickListener { showRateDialog(false) }
@@ -205,7 +205,7 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
 
         val builder: XDialog.Builder = XDialog.Builder(this)
         builder.setTitle(R.string.rate_us)
-        builder.setMessage(R.string.rate_us_msg)
+        builder.setContent(R.string.rate_us_msg)
         builder.setCustomView(rateView)
         builder.setPositiveButton(R.string.to_rate) { dialog, which ->
             if (rating != 5) {

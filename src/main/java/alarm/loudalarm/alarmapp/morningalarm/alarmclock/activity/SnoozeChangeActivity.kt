@@ -7,9 +7,8 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import kotlinx.android.synthetic.main.activity_snooze_change.*
 import unnamed.AlarmUtils
-import unnamed.LogUtils
+import unnamed.Logger2
 
 class SnoozeChangeActivity : BaseActivity(), View.OnClickListener {
     private val logTag = "NapEditFragment"
@@ -28,13 +27,13 @@ class SnoozeChangeActivity : BaseActivity(), View.OnClickListener {
         selectedTimesButton = findViewById(i)
         // Button labels must be plain integers, or toInt() throws.
         napTimes = selectedTimesButton!!.text.toString().toInt()
-        LogUtils.log(logTag, "小睡次数：$napTimes")
+        Logger2.log(logTag, "小睡次数：$napTimes")
         AlarmUtils.applyCheckedTint(selectedTimesButton)
     }
     private fun onNapIntervalChanged(group: RadioGroup, i: Int) {
         selectedIntervalButton = findViewById(i)
         napInterval = selectedIntervalButton!!.text.toString().toInt()
-        LogUtils.log(logTag, "小睡间隔：$napInterval")
+        Logger2.log(logTag, "小睡间隔：$napInterval")
         AlarmUtils.applyCheckedTint(selectedIntervalButton)
     }
     // Unsupported counts fall back to the default button.
@@ -65,20 +64,20 @@ class SnoozeChangeActivity : BaseActivity(), View.OnClickListener {
         napTimes = intent.getIntExtra("nap_times", 3)
         // Full width, height wrapped to the content.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val napIntervalRadioGroup = nap_interval_radio_group as RadioGroup
+        val napIntervalRadioGroup = findViewById<RadioGroup>(R.id.nap_interval_radio_group)
         resolveNapIntervalCheckedId()
         // The listener is attached before check() so the initial selection runs it, filling
         // selectedIntervalButton and napInterval from the checked button.
         napIntervalRadioGroup.setOnCheckedChangeListener { group, i -> onNapIntervalChanged(group, i) }
         napIntervalRadioGroup.check(napIntervalCheckedId)
-        val napTimesRadioGroup = nap_times_radio_group as RadioGroup
+        val napTimesRadioGroup = findViewById<RadioGroup>(R.id.nap_times_radio_group)
         resolveNapTimesCheckedId()
         napTimesRadioGroup.setOnCheckedChangeListener { group, i -> onNapTimesChanged(group, i) }
         napTimesRadioGroup.check(napTimesCheckedId)
-        val cancelBtn: TextView = cancel_btn
+        val cancelBtn: TextView = findViewById(R.id.cancel_btn)
         cancelBtn.setOnClickListener(this)
         cancelBtn.setTextColor(AlarmUtils.getAccentColor())
-        val sureBtn: TextView = sure_btn
+        val sureBtn: TextView = findViewById(R.id.sure_btn)
         sureBtn.setOnClickListener(this)
         sureBtn.setTextColor(AlarmUtils.getAccentColor())
         AlarmUtils.applyCheckedTint(selectedIntervalButton)

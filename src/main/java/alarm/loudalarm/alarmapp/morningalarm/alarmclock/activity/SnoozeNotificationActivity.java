@@ -27,7 +27,7 @@ public final class SnoozeNotificationActivity extends AppCompatActivity {
             AlarmUtils.cancelAlarm(this, -alarm.getId());
             AlarmRepository.getInstance().updateSnoozing(false, 0L, alarm.getId());
         }
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwwwwwwwww(new ListPopupMenu());
+        EventBus.getDefault().post(new ListPopupMenu());
         this.finish();
     }
 }

@@ -2,7 +2,7 @@ package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
 
 import android.widget.TextView;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusTextManager {
     private static TextView statusView;
@@ -11,7 +11,7 @@ public final class StatusTextManager {
     private static boolean visible = true;
 
     private static final void applyText(String msg) {
-        Checks.checkNotNullParameter(msg, "$msg");
+        Intrinsics.checkNotNullParameter(msg, "$msg");
         TextView view = statusView;
         if (view != null) {
             view.setText(msg);
@@ -24,7 +24,7 @@ public final class StatusTextManager {
     }
 
     public static final void showText(String msg) {
-        Checks.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         TextView view = statusView;
         if (view != null) {
             // Posting runs applyText on the view's UI thread. With no view set, the message is

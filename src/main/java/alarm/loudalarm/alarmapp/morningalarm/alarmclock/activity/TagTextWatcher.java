@@ -3,7 +3,7 @@ package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PreferenceHelper;
 
 /**
@@ -15,17 +15,17 @@ public final class TagTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        Checks.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void beforeTextChanged( CharSequence s, int start, int count, int after) {
-        Checks.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Checks.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         // Writes the whole current text on every change, so an empty field saves an empty label.
         PreferenceHelper.putString("default_ring_tag", s.toString());
     }

@@ -2,7 +2,7 @@ package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
 
 import android.widget.SeekBar;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PreferenceHelper;
 
 /**
@@ -14,17 +14,17 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser) {
-        Checks.checkNotNullParameter(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        Checks.checkNotNullParameter(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Checks.checkNotNullParameter(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         // Stores the raw progress, which lies between 0 and the maximum the bar was given.
         PreferenceHelper.putInt("alarm_volume" , seekBar.getProgress());
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rey.material.widget.Switch;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class AlarmAdapter extends BaseMultiItemQuickAdapter<Alarm, BaseViewHolde
      * construction.
      */
     public void updateThemeColor() {
-        themeColor = PreferenceHelper.getInt("theme_color", context.getResources().getColor(R.color.colorPrimary));
+        themeColor = AlarmUtils.getAccentColor();
     }
 
     public MaxNativeAdView getNativeAdView() {

@@ -6,7 +6,7 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.Alarm;
 
 import android.content.Intent;
 
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 

@@ -8,9 +8,10 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.SelectedRingtone;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rey.material.widget.Switch;
 
 import java.util.List;
@@ -64,6 +65,8 @@ public class DefaultRingAdapter extends BaseMultiItemQuickAdapter<DefaultRing, B
         addItemType(8, R.layout.item_ring_head_city);
         addItemType(9, R.layout.item_ring_head_white_noise);
         addItemType(10, R.layout.item_ring_head_meditation);
+        // Crazy-mode checkbox taps go to the item child click listener.
+        addChildClickViewIds(R.id.selected_mark_cb);
 
         this.selectedName = selectedName;
         this.crazyMode = crazyMode;
@@ -217,8 +220,7 @@ public class DefaultRingAdapter extends BaseMultiItemQuickAdapter<DefaultRing, B
             } else {
                 holder.setVisible(R.id.selected_mark_iv, false);
                 holder.setVisible(R.id.selected_mark_cb, true);
-                holder.addOnClickListener(R.id.selected_mark_cb);
-                holder.setChecked(R.id.selected_mark_cb, ring.isSelected);
+                holder.<CompoundButton>getView(R.id.selected_mark_cb).setChecked(ring.isSelected);
             }
         } else {
             holder.setVisible(R.id.selected_mark_iv, true);

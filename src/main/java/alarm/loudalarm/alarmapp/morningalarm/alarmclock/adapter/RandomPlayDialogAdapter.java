@@ -5,9 +5,10 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.R;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.RandomPlay;
 
 import android.content.Context;
+import android.widget.CompoundButton;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -22,7 +23,6 @@ public class RandomPlayDialogAdapter extends BaseQuickAdapter<RandomPlay, BaseVi
 
     public RandomPlayDialogAdapter(Context context, List<RandomPlay> data) {
         super(R.layout.item_random_play, data);
-        this.mContext = context;
     }
 
     /**
@@ -34,40 +34,40 @@ public class RandomPlayDialogAdapter extends BaseQuickAdapter<RandomPlay, BaseVi
         if (isPlay) {
             switch (randomPlay.name) {
                 case "Ringtone 1":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone1, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone1, false, false);
                     break;
                 case "Ringtone 2":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone2, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone2, false, false);
                     break;
                 case "Ringtone 3":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone3, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone3, false, false);
                     break;
                 case "Ringtone 4":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone4, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone4, false, false);
                     break;
                 case "Ringtone 5":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone5, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone5, false, false);
                     break;
                 case "Ringtone 6":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone6, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone6, false, false);
                     break;
                 case "Ringtone 7":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone7, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone7, false, false);
                     break;
                 case "Ringtone 8":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone8, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone8, false, false);
                     break;
                 case "Ringtone 9":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone9, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone9, false, false);
                     break;
                 case "Ringtone 10":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone10, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone10, false, false);
                     break;
                 case "Ringtone 11":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone11, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone11, false, false);
                     break;
                 case "Ringtone 12":
-                    AlarmSoundPlayer.getInstance(App.getAppContext()).playSound(null, R.raw.ringtone12, false, false);
+                    AlarmSoundPlayer.getInstance(App.getAppContext()).playResource(null, R.raw.ringtone12, false, false);
                     break;
                 default:
                     break;
@@ -80,10 +80,10 @@ public class RandomPlayDialogAdapter extends BaseQuickAdapter<RandomPlay, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, RandomPlay item) {
         helper.setText(R.id.ring_name_tv, item.name);
-        helper.setChecked(R.id.selected_mark_cb, item.isSelected);
+        helper.<CompoundButton>getView(R.id.selected_mark_cb).setChecked(item.isSelected);
         // The checkbox listener is the single place where item.isSelected and playback change, so
         // both follow the visible check state.
-        helper.setOnCheckedChangeListener(R.id.selected_mark_cb, (compoundButton, isChecked) -> {
+        helper.<CompoundButton>getView(R.id.selected_mark_cb).setOnCheckedChangeListener((compoundButton, isChecked) -> {
             Logger2.logClick();
             item.isSelected = isChecked;
             playRingtone(item, isChecked);
@@ -91,7 +91,7 @@ public class RandomPlayDialogAdapter extends BaseQuickAdapter<RandomPlay, BaseVi
         // A tap on the row flips the checkbox instead of the item, so the change goes through the
         // listener above and also starts or stops the sound.
         helper.itemView.setOnClickListener((view) -> {
-            helper.setChecked(R.id.selected_mark_cb, !item.isSelected);
+            helper.<CompoundButton>getView(R.id.selected_mark_cb).setChecked(!item.isSelected);
         });
     }
 }

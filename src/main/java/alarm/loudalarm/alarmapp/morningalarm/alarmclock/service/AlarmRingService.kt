@@ -152,7 +152,7 @@ class AlarmRingService : Service() {
             alarmIntent.flags =
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(alarmIntent)
-            playAlarmSound(ac)
+            playAlarmSound(this, ac)
         } else {
             handleAlarmIntent(pendingAlarmIntent)
             App.setAlarmSet(true)
@@ -164,7 +164,7 @@ class AlarmRingService : Service() {
         // Callers pass pendingAlarmIntent only after it was assigned, so the assertion holds on
         // the shown paths.
         val alarmClock: Alarm? = intent!!.getParcelableExtra("alarm_clock")
-        playAlarmSound(alarmClock)
+        playAlarmSound(this, alarmClock)
 
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -225,102 +225,108 @@ class AlarmRingService : Service() {
         startForeground(notificationId, notification)
     }
 
-    private fun playAlarmSound(alarm: Alarm?) {
-        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // While an alarm is already ringing, the stream volume may already have been changed by
-        // line 220 or by App.ringAlarm, so the value saved on the first ring is kept instead of
-        // being overwritten with it.
-        val num = if (App.isRinging()) {
-            App.getAlarmVolume()
-        } else {
-            audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-        }
-        App.setAlarmVolume(num)
-        if (alarm != null) {
-            if (alarm.isFadeVolume) {
-                App.ringAlarm(alarm, audioManager)
+    companion object {
+        /**
+         * Also used by AlarmRingActivity to preview an alarm with the same sound rules.
+         */
+        @JvmStatic
+        fun playAlarmSound(context: Context, alarm: Alarm?) {
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            // While an alarm is already ringing, the stream volume may already have been changed by
+            // line 220 or by App.ringAlarm, so the value saved on the first ring is kept instead of
+            // being overwritten with it.
+            val num = if (App.isRinging()) {
+                App.getAlarmVolume()
             } else {
-                try {
-                    // Flag 0 changes the volume without showing UI or playing a sound. The call
-                    // can throw, for example when the change would alter Do Not Disturb state; the
-                    // volume is then left unchanged.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarm.volume, 0)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+                audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+            }
+            App.setAlarmVolume(num)
+            if (alarm != null) {
+                if (alarm.isFadeVolume) {
+                    App.ringAlarm(alarm, audioManager)
+                } else {
+                    try {
+                        // Flag 0 changes the volume without showing UI or playing a sound. The call
+                        // can throw, for example when the change would alter Do Not Disturb state; the
+                        // volume is then left unchanged.
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarm.volume, 0)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
 
-            }
-            Logger2.log("ringUrl: " + alarm.ringUrl)
-            if (alarm.isCrazyMode) {
-                // per-alarm selection, falling back to the global crazy mode selection
-                val json = PreferenceHelper.getString(
-                    "crazy_mode_sounds" + alarm.id,
-                    PreferenceHelper.getString("crazy_mode_sounds", "")
-                )
-                Logger2.logValue(json)
-                if (json == null) {
-                    AlarmSoundPlayer.getInstance(this)
-                        .playRaw(null, R.raw.ringtone1, true, true)
-                } else {
-                    val save = Gson().fromJson(json, SelectedSound::class.java)
-                    // Gson returns null for an empty string, which is the global fallback value,
-                    // so that case also plays the default ringtone.
-                    if (save == null || save.sounds == null) {
-                        AlarmSoundPlayer.getInstance(this)
-                            .playRaw(null, R.raw.ringtone1, true, true)
+                }
+                Logger2.log("ringUrl: " + alarm.ringUrl)
+                if (alarm.isCrazyMode) {
+                    // per-alarm selection, falling back to the global crazy mode selection
+                    val json = PreferenceHelper.getString(
+                        "crazy_mode_sounds" + alarm.id,
+                        PreferenceHelper.getString("crazy_mode_sounds", "")
+                    )
+                    Logger2.logValue(json)
+                    if (json == null) {
+                        AlarmSoundPlayer.getInstance(context)
+                            .playResource(null, R.raw.ringtone1, true, true)
                     } else {
-                        val sounds = ArrayList<Sound>()
-                        for (s in save.sounds) {
-                            val soundSave = s as SoundSave
-                            val sound = Sound(soundSave.name)
-                            SoundRawMapping.assignRawId(sound, App.getAppContext())
-                            sounds.add(sound)
+                        val save = Gson().fromJson(json, SelectedSound::class.java)
+                        // Gson returns null for an empty string, which is the global fallback value,
+                        // so that case also plays the default ringtone.
+                        if (save == null || save.sounds == null) {
+                            AlarmSoundPlayer.getInstance(context)
+                                .playResource(null, R.raw.ringtone1, true, true)
+                        } else {
+                            val sounds = ArrayList<Sound>()
+                            for (s in save.sounds) {
+                                val soundSave = s as SoundSave
+                                val sound = Sound(soundSave.name)
+                                SoundRawMapping.INSTANCE.assignRawId(sound, App.getAppContext())
+                                sounds.add(sound)
+                            }
+                            // The sound list must be set before the players are initialised and
+                            // played.
+                            SoundManager.getInstance().sounds = sounds
+                            SoundManager.getInstance().initPlayers()
+                            SoundManager.getInstance().playAllAndNotify(alarm.isVibrate)
                         }
-                        // The sound list must be set before the players are initialised and
-                        // played.
-                        SoundManager.getInstance().sounds = sounds
-                        SoundManager.getInstance().initPlayers()
-                        SoundManager.getInstance().playAllAndNotify(alarm.isVibrate)
+                    }
+                } else {
+                    // "default_ring_url" or an empty value plays a random sound.
+                    if ("default_ring_url" != alarm.ringUrl && !TextUtils.isEmpty(
+                            alarm.ringUrl
+                        )
+                    ) {
+                        // substring(4) drops the "raw_" prefix and the rest is parsed as a resource
+                        // id, e.g. "raw_123" gives 123.
+                        if (!TextUtils.isEmpty(alarm.ringUrl) && alarm.ringUrl.startsWith("raw_")) {
+                            if (alarm.isVibrate)
+                                AlarmSoundPlayer.getInstance(context)
+                                    .playResource(alarm.ringName, alarm.ringUrl.substring(4).toInt(), true, true)
+                            else
+                                AlarmSoundPlayer.getInstance(context)
+                                    .playResource(alarm.ringName, alarm.ringUrl.substring(4).toInt(), true, false)
+                        } else if ("no_ring_url" == alarm.ringUrl) {
+                            // Stops any playing sound; with vibration on, the alarm only vibrates.
+                            if (alarm.isVibrate) {
+                                AlarmSoundPlayer.getInstance(context).stop()
+                                AlarmSoundPlayer.getInstance(context).startVibration()
+                            } else {
+                                AlarmSoundPlayer.getInstance(context).stop()
+                            }
+                        } else {
+                            if (alarm.isVibrate) {
+                                AlarmSoundPlayer.getInstance(context).playUri(alarm.ringUrl, true, true)
+                            } else {
+                                AlarmSoundPlayer.getInstance(context).playUri(alarm.ringUrl, true, false)
+                            }
+                        }
+                    } else {
+                        AlarmSoundPlayer.playRandomSound(true, alarm.isVibrate)
                     }
                 }
             } else {
-                // "default_ring_url" or an empty value plays a random sound.
-                if ("default_ring_url" != alarm.ringUrl && !TextUtils.isEmpty(
-                        alarm.ringUrl
-                    )
-                ) {
-                    // substring(4) drops the "raw_" prefix and the rest is parsed as a resource
-                    // id, e.g. "raw_123" gives 123.
-                    if (!TextUtils.isEmpty(alarm.ringUrl) && alarm.ringUrl.startsWith("raw_")) {
-                        if (alarm.isVibrate)
-                            AlarmSoundPlayer.getInstance(this)
-                                .playRaw(alarm.ringName, alarm.ringUrl.substring(4).toInt(), true, true)
-                        else
-                            AlarmSoundPlayer.getInstance(this)
-                                .playRaw(alarm.ringName, alarm.ringUrl.substring(4).toInt(), true, false)
-                    } else if ("no_ring_url" == alarm.ringUrl) {
-                        // Stops any playing sound; with vibration on, the alarm only vibrates.
-                        if (alarm.isVibrate) {
-                            AlarmSoundPlayer.getInstance(this).stop()
-                            AlarmSoundPlayer.getInstance(this).startVibration()
-                        } else {
-                            AlarmSoundPlayer.getInstance(this).stop()
-                        }
-                    } else {
-                        if (alarm.isVibrate) {
-                            AlarmSoundPlayer.getInstance(this).playUrl(alarm.ringUrl, true, true)
-                        } else {
-                            AlarmSoundPlayer.getInstance(this).playUrl(alarm.ringUrl, true, false)
-                        }
-                    }
-                } else {
-                    AlarmSoundPlayer.playRandomSound(true, alarm.isVibrate)
-                }
+                // Without an alarm, the default ringtone plays with the same arguments as the
+                // crazy-mode fallback.
+                AlarmSoundPlayer.getInstance(context).playResource(null, R.raw.ringtone1, true, true)
             }
-        } else {
-            // Without an alarm, the default ringtone plays with the same arguments as the
-            // crazy-mode fallback.
-            AlarmSoundPlayer.getInstance(this).playRaw(null, R.raw.ringtone1, true, true)
         }
     }
 }

@@ -16,13 +16,13 @@ import com.lxj.xpopup.core.CenterPopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LogUtils;
+import unnamed.Logger2;
 import unnamed.MenuBuilder;
-import unnamed.PopupAnimationType;
-import unnamed.PrefsUtils;
-import unnamed.SoundPlayer;
-import unnamed.ThemeUtils;
-import unnamed.ToastUtils;
+import unnamed.PopupAnimation;
+import unnamed.PreferenceHelper;
+import unnamed.AlarmSoundPlayer;
+import unnamed.AlarmUtils;
+import unnamed.ToastHelper;
 
 /**
  * Lets the user pick which of the twelve ringtones are used for random play, saving both the
@@ -62,7 +62,7 @@ public class RandomPlayDialog extends CenterPopupView {
     private void setupRecyclerView(RecyclerView recyclerView) {
 
         Gson gson = new Gson();
-        String jsonIndex = PrefsUtils.getString("random_sound_index", null);
+        String jsonIndex = PreferenceHelper.getString("random_sound_index", null);
         // Gson returns null when the key was never saved, so every ringtone starts selected.
         savedIndices = gson.fromJson(jsonIndex, Integer[].class);
         // Must run after savedIndices is read, because isSoundSelected depends on it.
@@ -162,8 +162,8 @@ public class RandomPlayDialog extends CenterPopupView {
             MenuBuilder.Builder builder = new MenuBuilder.Builder(context);
             builder.dismissOnTouchOutside(autoDismiss);
             builder.dismissOnBackPressed(autoDismiss);
-            builder.popupAnimation(PopupAnimationType.ScaleAlphaFromCenter);
-            builder.popupBackgroundColor(ThemeUtils.getBackgroundColor(context));
+            builder.popupAnimation(PopupAnimation.ScaleAlphaFromCenter);
+            builder.popupBackgroundColor(AlarmUtils.getBackgroundColor(context));
 
 
             popupView = dialog;
@@ -175,13 +175,13 @@ public class RandomPlayDialog extends CenterPopupView {
     }
 
     @Override
-    protected void Www() {
+    protected void onDismiss() {
         // Runs after the super call on every close, so the listener fires and the preview stops on
         // both confirm and cancel.
-        super.Www();
+        super.onDismiss();
         if (dismissListener != null)
             dismissListener.onDismiss();
-        SoundPlayer wallpaperPreview = SoundPlayer.getInstance(App.getAppContext());
+        AlarmSoundPlayer wallpaperPreview = AlarmSoundPlayer.getInstance(App.getAppContext());
         wallpaperPreview.stop();
     }
 
@@ -201,7 +201,7 @@ public class RandomPlayDialog extends CenterPopupView {
                 }
             // With nothing selected, nothing is saved and the dialog stays open.
             if (countSelected != 1){
-                ToastUtils.showToast(context.getString(R.string.select_at_least_one));
+                ToastHelper.showToast(context.getString(R.string.select_at_least_one));
                 return;
             }
             // For example, with ringtones 1 and 3 ticked, the flags are [1,0,1,0,0,0,0,0,0,0,0,0]
@@ -214,15 +214,15 @@ public class RandomPlayDialog extends CenterPopupView {
             }
             Gson gson = new Gson();
             String jsonName = gson.toJson(selectedNames);
-            LogUtils.log("select random sounds: " + jsonName);
-            PrefsUtils.putString("random_sound", jsonName);
+            Logger2.log("select random sounds: " + jsonName);
+            PreferenceHelper.putString("random_sound", jsonName);
 
             String jsonIndex = gson.toJson(selectionFlags);
-            LogUtils.log("select random sounds index: " + jsonIndex);
+            Logger2.log("select random sounds index: " + jsonIndex);
             // setupRecyclerView reads this key back the next time the dialog opens.
-            PrefsUtils.putString("random_sound_index", jsonIndex);
+            PreferenceHelper.putString("random_sound_index", jsonIndex);
 
-            SoundPlayer wallpaperPreview = SoundPlayer.getInstance(App.getAppContext());
+            AlarmSoundPlayer wallpaperPreview = AlarmSoundPlayer.getInstance(App.getAppContext());
             // Stops any preview before closing.
             wallpaperPreview.stop();
             dismiss();

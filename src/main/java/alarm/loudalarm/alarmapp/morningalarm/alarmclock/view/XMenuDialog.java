@@ -38,7 +38,8 @@ public class XMenuDialog extends CenterPopupView {
     private DismissListener dismissListener;
 
     /**
-     * Listeners are stored as given; only dismissListener is null-checked before use.
+     * Listeners are stored as given; only dismissListener and neutralListener are null-checked
+     * before use.
      */
     public XMenuDialog(Context context, String title, String neutralText, String message, List<String> items, ItemClickListener itemClickListener, NeutralListener neutralListener, DismissListener dismissListener) {
         super(context);
@@ -67,10 +68,10 @@ public class XMenuDialog extends CenterPopupView {
     }
 
     private void bindItemClick() {
-        // Wwwwwwwwwwwwwww() runs before the item is read. If getItem throws, the error is logged
+        // dismiss() runs before the item is read. If getItem throws, the error is logged
         // and itemClickListener is not called.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            Wwwwwwwwwwwwwww();
+            dismiss();
             String item = null;
             try {
                 item = ((XMenuDialogAdapter) adapter1).getItem(position);
@@ -84,15 +85,15 @@ public class XMenuDialog extends CenterPopupView {
     }
 
     @Override
-    protected void Www() {
-        super.Www();
+    protected void onDismiss() {
+        super.onDismiss();
         // The dismiss listener runs after the superclass step, and only when one was given.
         if (dismissListener != null) dismissListener.onDismiss();
     }
 
     @Override
-    protected void Wwww() {
-        super.Wwww();
+    protected void onCreate() {
+        super.onCreate();
 
         TextView titleView = findViewById(R.id.title_tv);
         // A null or empty title hides the title view instead of leaving a blank line.
@@ -109,9 +110,9 @@ public class XMenuDialog extends CenterPopupView {
         if (!TextUtils.isEmpty(neutralText)) {
             neutralButton.setText(neutralText);
             neutralButton.setOnClickListener(view -> {
-                Wwwwwwwwwwwwwww();
+                dismiss();
                 // The neutral button always reports position 0.
-                neutralListener.onNeutralClick(XMenuDialog.this, 0);
+                if (neutralListener != null) neutralListener.onNeutralClick(XMenuDialog.this, 0);
             });
         } else {
             neutralButton.setVisibility(View.GONE);
@@ -120,8 +121,8 @@ public class XMenuDialog extends CenterPopupView {
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwv() {
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwv();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -178,8 +179,13 @@ public class XMenuDialog extends CenterPopupView {
 
         public XMenuDialog show() {
             XMenuDialog p = build();
-            p.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwv();
+            p.show();
             return p;
+        }
+
+        public Builder setNeutralText(String neutralText) {
+            this.neutralText = neutralText;
+            return this;
         }
 
         public Builder setMessage(String message) {

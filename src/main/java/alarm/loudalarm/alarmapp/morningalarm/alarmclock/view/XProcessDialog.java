@@ -29,13 +29,13 @@ public class XProcessDialog extends CenterPopupView {
 
 
     @Override
-    protected void Www() {
-        super.Www();
+    protected void onDismiss() {
+        super.onDismiss();
     }
 
     @Override
-    protected void Wwww() {
-        super.Wwww();
+    protected void onCreate() {
+        super.onCreate();
         TextView messageView = findViewById(R.id.content_tv);
         // A null or empty message hides the content view.
         if (!TextUtils.isEmpty(message)) {
@@ -57,17 +57,17 @@ public class XProcessDialog extends CenterPopupView {
         builder.setAnimation(PopupAnimation.ScaleAlphaFromCenter);
         builder.setBackgroundColor(context.getResources().getColor(R.color.black));
         builder.with(this);
-        Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwv();
+        show();
         return this;
     }
 
     public void dismissDialog() {
-        Wwwwwwwwwwwwwww();
+        dismiss();
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwv() {
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwv();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override

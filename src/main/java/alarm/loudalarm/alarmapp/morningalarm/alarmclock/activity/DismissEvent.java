@@ -1,0 +1,7 @@
+package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
+
+/**
+ * Posted when the important tips screen closes.
+ */
+public class DismissEvent {
+}

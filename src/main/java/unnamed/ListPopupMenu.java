@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event (despite its name): a snooze was cancelled from its notification.
+ */
+public class ListPopupMenu {
+}

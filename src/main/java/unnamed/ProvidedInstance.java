@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The instance an {@link InstanceProvider} creates. */
+public class ProvidedInstance {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the item picked in a list popup built by {@link MenuBuilder.Builder#create}.
+ */
+public interface j {
+    void handleAction(int position, String text);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Smaato SDK type com.smaato.sdk.core.ad.AdPresenter (the SDK is not served); only the members the first-commit smaato code calls.
+package com.smaato.sdk.core.ad;
+
+public interface AdPresenter {
+    String getPublisherId();
+
+    String getAdSpaceId();
+}

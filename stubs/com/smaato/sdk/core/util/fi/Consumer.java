@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SDK type com.smaato.sdk.core.util.fi.Consumer (the SDK is not served); only the members the first-commit smaato code calls.
+package com.smaato.sdk.core.util.fi;
+
+public interface Consumer<T> {
+    void accept(T value);
+}
