@@ -42,9 +42,9 @@ public class AlarmUtils {
         Intent intent = new Intent("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime");
         intent.putExtra("alarm_clock", new Gson().toJson(alarm));
         // The request code is the alarm id, so each alarm owns one pending broadcast and
-        // cancelAlarm finds it with the same id. Extras are not part of that match. The whole
-        // alarm travels as JSON under "alarm_clock".
-        PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.getId(), intent, Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
+        // cancelAlarm finds it with the same id. Extras are not part of that match, so
+        // FLAG_UPDATE_CURRENT (134217728) puts the alarm's current JSON under "alarm_clock".
+        PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.getId(), intent, Build.VERSION.SDK_INT >= 31 ? 67108864 | 134217728 : 134217728);
         AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService("alarm");
         // Passing false gives the next real occurrence, not the one after it.
         long computeNextTriggerTimeWithSkip = computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);

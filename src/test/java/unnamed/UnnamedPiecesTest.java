@@ -1,12 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -66,8 +60,8 @@ public class UnnamedPiecesTest {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowCm.setNetworkCapabilities(cm.getActiveNetwork(), validated);
         TaskExecutor direct = new TaskExecutor() {
-            @Override public Executor getMainThreadExecutor() { return Runnable::run; }
-            @Override public SerialExecutor getSerialTaskExecutor() { return null; }
+            public Executor getMainThreadExecutor() { return Runnable::run; }
+            public SerialExecutor getSerialTaskExecutor() { return null; }
         };
         NetworkStateTracker tracker = new NetworkStateTracker(context, direct);
         List<NetworkState> states = new ArrayList<>();

@@ -1,8 +1,6 @@
 package com.smaato.sdk.interstitial;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import com.smaato.sdk.core.ad.AdDimension;
 import com.smaato.sdk.core.ad.AdFormat;
@@ -16,7 +14,6 @@ import com.smaato.sdk.interstitial.csm.InterstitialCsmAdImpl;
 import com.smaato.sdk.interstitial.csm.InterstitialCsmAdPresenter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -30,14 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 public class InterstitialAdLoaderTest {
     private final List<Object> events = new ArrayList<>();
     private final EventListener listener = new EventListener() {
-        @Override
-        public void onAdLoaded(InterstitialAd interstitialAd) {
-            events.add(interstitialAd);
-        }
-
-        @Override
-        public void onAdFailedToLoad(InterstitialRequestError error) {
-            events.add(error.getInterstitialError() + " " + error.getPublisherId() + "/" + error.getAdSpaceId());
+        public void onAdLoaded(InterstitialAd ad) { events.add(ad); }
+        public void onAdFailedToLoad(InterstitialRequestError e) {
+            events.add(e.getInterstitialError() + " " + e.getPublisherId() + "/" + e.getAdSpaceId());
         }
     };
 
@@ -68,7 +60,7 @@ public class InterstitialAdLoaderTest {
 
         loader(name -> { throw new IllegalArgumentException(name); }).loadAd("pub", "space", listener,
                 AdFormat.INTERSTITIAL, "net", "1", "2", new AdRequestParams(5, 3, "ub"), true);
-        assertEquals(Arrays.asList("INVALID_REQUEST pub/space"), events);
+        assertEquals(Collections.singletonList("INVALID_REQUEST pub/space"), events);
 
         try {
             loader.loadAd("pub", null, listener, AdFormat.INTERSTITIAL, null, null, null, null, false);
@@ -83,17 +75,17 @@ public class InterstitialAdLoaderTest {
     }
 
     private static class Ids implements AdPresenter {
-        @Override public String getPublisherId() { return "pub"; }
-        @Override public String getAdSpaceId() { return "space"; }
+        public String getPublisherId() { return "pub"; }
+        public String getAdSpaceId() { return "space"; }
     }
 
     private static final class Plain extends Ids implements InterstitialAdPresenter {
-        private final boolean valid;
+        final boolean valid;
         Plain(boolean valid) { this.valid = valid; }
-        @Override public boolean isValid() { return valid; }
+        public boolean isValid() { return valid; }
     }
 
     private static final class Csm extends Ids implements InterstitialCsmAdPresenter {
-        @Override public boolean isValid() { return true; }
+        public boolean isValid() { return true; }
     }
 }

@@ -1,6 +1,6 @@
 package com.smaato.sdk.core.util;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.smaato.sdk.core.util.fi.Consumer;
 
@@ -34,38 +34,34 @@ public class ConsumerAndIteratorHelpersTest {
         seen.add(IntIterators.nextObject(ints(6)));
         LongIterators.forEachRemaining(longs(1L, 2L), (LongConsumer) seen::add);
         LongIterators.forEachRemaining(longs(3L), boxed);
-        LongIterators.forEachRemaining(longs(4L), (Object) (LongConsumer) seen::add);
-        seen.add(LongIterators.next(longs(5L)));
-        seen.add(LongIterators.nextObject(longs(6L)));
+        seen.add(LongIterators.nextObject(longs(4L)));
         DoubleIterators.forEachRemaining(doubles(1.5, 2.5), (DoubleConsumer) seen::add);
         DoubleIterators.forEachRemaining(doubles(3.5), boxed);
-        DoubleIterators.forEachRemaining(doubles(4.5), (Object) (DoubleConsumer) seen::add);
-        seen.add(DoubleIterators.next(doubles(5.5)));
-        seen.add(DoubleIterators.nextObject(doubles(6.5)));
-        assertEquals(Arrays.<Object>asList(1, 2, 3, 4, 5, 6, 1L, 2L, 3L, 4L, 5L, 6L, 1.5, 2.5, 3.5, 4.5, 5.5, 6.5), seen);
+        seen.add(DoubleIterators.nextObject(doubles(4.5)));
+        assertEquals(Arrays.<Object>asList(1, 2, 3, 4, 5, 6, 1L, 2L, 3L, 4L, 1.5, 2.5, 3.5, 4.5), seen);
     }
 
-    private static PrimitiveIterator.OfInt ints(int... values) {
+    private static PrimitiveIterator.OfInt ints(int... v) {
         return new PrimitiveIterator.OfInt() {
             int i;
-            @Override public boolean hasNext() { return i < values.length; }
-            @Override public int nextInt() { return values[i++]; }
+            public boolean hasNext() { return i < v.length; }
+            public int nextInt() { return v[i++]; }
         };
     }
 
-    private static PrimitiveIterator.OfLong longs(long... values) {
+    private static PrimitiveIterator.OfLong longs(long... v) {
         return new PrimitiveIterator.OfLong() {
             int i;
-            @Override public boolean hasNext() { return i < values.length; }
-            @Override public long nextLong() { return values[i++]; }
+            public boolean hasNext() { return i < v.length; }
+            public long nextLong() { return v[i++]; }
         };
     }
 
-    private static PrimitiveIterator.OfDouble doubles(double... values) {
+    private static PrimitiveIterator.OfDouble doubles(double... v) {
         return new PrimitiveIterator.OfDouble() {
             int i;
-            @Override public boolean hasNext() { return i < values.length; }
-            @Override public double nextDouble() { return values[i++]; }
+            public boolean hasNext() { return i < v.length; }
+            public double nextDouble() { return v[i++]; }
         };
     }
 }

@@ -1,6 +1,6 @@
 package com.smaato.sdk.image.ad;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
@@ -62,43 +62,41 @@ public class ImageBannerAdPresenterTest {
                 "trackerDestroyed"), fake.log);
     }
 
-    /** Plays every collaborator of the presenter and records what it is told. */
+    /** Every collaborator of the presenter, recording what it is told. */
     private static final class Fake implements ImageAdInteractor, VisibilityTrackerCreator, VisibilityTracker,
             AppBackgroundDetector, OMImageViewabilityTracker, Logger, BannerAdPresenter.Listener {
         final List<String> log = new ArrayList<>();
         StateMachine.Listener<State> stateListener;
         AdInteractor.TtlListener ttlListener;
-        Runnable onImpression;
-        Runnable onInvalidUrl;
-        boolean background;
-        boolean tracked;
+        Runnable onImpression, onInvalidUrl;
+        boolean background, tracked;
         Map<String, List<ViewabilityVerificationResource>> omResources;
         final ImageAdObject adObject = new ImageAdObject(Arrays.asList(
                 new Extension("om", "s1", new Extension.ExtConfig("first", "p1")),
                 new Extension("other", "s2", null),
                 new Extension("OM", "s3", new Extension.ExtConfig("last", "p3"))), ImpressionCountingType.STANDARD);
 
-        @Override public ImageAdObject getAdObject() { return adObject; }
-        @Override public void handleClickUrl(Runnable onSuccess, Runnable onInvalidUrl) { log.add("click"); this.onInvalidUrl = onInvalidUrl; }
-        @Override public void addStateListener(StateMachine.Listener<State> listener) { stateListener = listener; }
-        @Override public void removeStateListener(StateMachine.Listener<State> listener) { if (listener == stateListener) log.add("removed"); }
-        @Override public void addTtlListener(AdInteractor.TtlListener listener) { ttlListener = listener; }
-        @Override public void setOnImpressionTriggered(Runnable onImpression) { this.onImpression = onImpression; }
-        @Override public VisibilityTracker createTracker(View view, Runnable onVisible, ImpressionCountingType type) { return this; }
-        @Override public void destroy() { log.add("trackerDestroyed"); }
-        @Override public boolean isAppInBackground() { return background; }
-        @Override public void registerAdView(View view, Map<String, List<ViewabilityVerificationResource>> resources) { omResources = resources; }
-        @Override public void startTracking() { log.add("omStart"); }
-        @Override public void trackLoaded() { log.add("omLoaded"); }
-        @Override public void trackImpression() { log.add("omImpression"); }
-        @Override public boolean isTracked() { return tracked; }
-        @Override public void setHasTracked(boolean tracked) { this.tracked = tracked; }
-        @Override public void info(LogDomain domain, String message, Object... args) { log.add("info"); }
-        @Override public void error(LogDomain domain, String message, Object... args) { log.add("error"); }
-        @Override public void error(LogDomain domain, Throwable error, String message, Object... args) { log.add("error"); }
-        @Override public void onAdClicked(BannerAdPresenter presenter) { log.add("clicked"); }
-        @Override public void onAdImpressed(BannerAdPresenter presenter) { log.add("impressed"); }
-        @Override public void onAdError(BannerAdPresenter presenter) { log.add("adError"); }
-        @Override public void onTTLExpired(BannerAdPresenter presenter) { log.add("ttl"); }
+        public ImageAdObject getAdObject() { return adObject; }
+        public void handleClickUrl(Runnable onSuccess, Runnable onInvalidUrl) { log.add("click"); this.onInvalidUrl = onInvalidUrl; }
+        public void addStateListener(StateMachine.Listener<State> listener) { stateListener = listener; }
+        public void removeStateListener(StateMachine.Listener<State> listener) { if (listener == stateListener) log.add("removed"); }
+        public void addTtlListener(AdInteractor.TtlListener listener) { ttlListener = listener; }
+        public void setOnImpressionTriggered(Runnable onImpression) { this.onImpression = onImpression; }
+        public VisibilityTracker createTracker(View view, Runnable onVisible, ImpressionCountingType type) { return this; }
+        public void destroy() { log.add("trackerDestroyed"); }
+        public boolean isAppInBackground() { return background; }
+        public void registerAdView(View view, Map<String, List<ViewabilityVerificationResource>> resources) { omResources = resources; }
+        public void startTracking() { log.add("omStart"); }
+        public void trackLoaded() { log.add("omLoaded"); }
+        public void trackImpression() { log.add("omImpression"); }
+        public boolean isTracked() { return tracked; }
+        public void setHasTracked(boolean tracked) { this.tracked = tracked; }
+        public void info(LogDomain domain, String message, Object... args) { log.add("info"); }
+        public void error(LogDomain domain, String message, Object... args) { log.add("error"); }
+        public void error(LogDomain domain, Throwable error, String message, Object... args) { log.add("error"); }
+        public void onAdClicked(BannerAdPresenter presenter) { log.add("clicked"); }
+        public void onAdImpressed(BannerAdPresenter presenter) { log.add("impressed"); }
+        public void onAdError(BannerAdPresenter presenter) { log.add("adError"); }
+        public void onTTLExpired(BannerAdPresenter presenter) { log.add("ttl"); }
     }
 }

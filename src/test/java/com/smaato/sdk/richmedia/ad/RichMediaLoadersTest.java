@@ -1,10 +1,6 @@
 package com.smaato.sdk.richmedia.ad;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 
@@ -51,9 +47,9 @@ public class RichMediaLoadersTest {
         InterstitialAdPresenterLoader loader =
                 new InterstitialAdPresenterLoader(null, null, null, null, null, null, null, null, null, null);
         RichMediaAdInteractor interactor = new RichMediaAdInteractor() {
-            @Override public String getPublisherId() { return "pub"; }
-            @Override public String getAdSpaceId() { return "space"; }
-            @Override public boolean isValid() { return true; }
+            public String getPublisherId() { return "pub"; }
+            public String getAdSpaceId() { return "space"; }
+            public boolean isValid() { return true; }
         };
         InterstitialAdPresenter first = loader.presenterFactory.apply(interactor);
         assertTrue(first instanceof InterstitialRichMediaAdPresenter);

@@ -108,8 +108,8 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime");
         intent.putExtra("alarm_clock", new Gson().toJson(alarm));
         intent.putExtra("nap_ran_times", napRanTimes + 1);
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), -alarm.getId(), intent, flags);
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), -alarm.getId(), intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, snoozeTime, broadcast);
         AlarmRepository.getInstance().updateSnoozing(true, snoozeTime, alarm.getId());

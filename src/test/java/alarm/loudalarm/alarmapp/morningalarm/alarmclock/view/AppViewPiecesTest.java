@@ -1,6 +1,6 @@
 package alarm.loudalarm.alarmapp.morningalarm.alarmclock.view;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,27 +68,15 @@ public class AppViewPiecesTest {
 
     /** Ten 50px rows; with fail set, creating a row throws. */
     private static final class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final boolean fail;
-
-        Rows(boolean fail) {
-            this.fail = fail;
-        }
-
-        @Override
+        final boolean fail;
+        Rows(boolean fail) { this.fail = fail; }
+        public int getItemCount() { return 10; }
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (fail) throw new IllegalStateException("row");
             View row = new View(parent.getContext());
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
             return new RecyclerView.ViewHolder(row) {};
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        }
-
-        @Override
-        public int getItemCount() {
-            return 10;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.smaato.sdk.core.util.memory;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import java.lang.ref.Reference;
 import java.util.concurrent.CountDownLatch;
