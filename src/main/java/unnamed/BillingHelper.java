@@ -16,8 +16,9 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import java.util.List;
 
 /**
- * Play Billing for the premium screen. getState() is -1 until the client has connected. Where no
- * Play Store is installed the connection fails at once and the listener's onBillingError runs.
+ * Play Billing for the premium screen. getState() is -1 until the client has connected. The
+ * listener's onBillingError runs once the setup has finished, on a failed connection (at once where
+ * no Play Store is installed) and on a working one, whose prices the screen then loads.
  */
 public class BillingHelper implements PurchasesUpdatedListener {
     private final Activity activity;
@@ -37,8 +38,8 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 } else {
                     Logger2.logError("billing setup failed: " + result.getResponseCode());
                     state = -1;
-                    listener.onBillingError();
                 }
+                listener.onBillingError();
             }
 
             @Override
