@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.registerSounds;
+import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.scheduledAt;
+import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.stored;
 import static org.robolectric.Shadows.shadowOf;
 
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.App;
@@ -14,6 +17,7 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity.CrazyAlarmClock
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity.QRequiredPermissionActivity;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity.SnoozeNotificationActivity;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.Alarm;
+import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.Sound;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.service.AlarmRingService;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.service.ForegroundService;
 
@@ -25,6 +29,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -34,17 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.util.List;
 
 import unnamed.AlarmRepository;
 import unnamed.AlarmSoundPlayer;
 import unnamed.AlarmUtils;
 import unnamed.PreferenceHelper;
+import unnamed.SoundManager;
 
 /**
  * From a scheduled alarm, through AlarmManager, AlarmRingReceiver and AlarmRingService, to the
@@ -57,11 +61,8 @@ public class RingFlowTest {
     private final AlarmRepository repository = AlarmRepository.getInstance();
 
     @Before
-    public void registerSounds() throws IllegalAccessException {
-        for (Field raw : R.raw.class.getFields()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
-                    + raw.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
+    public void allowSoundsAndOverlay() throws IllegalAccessException {
+        registerSounds();
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -73,20 +74,6 @@ public class RingFlowTest {
         repository.updateAlarm(alarm);
         AlarmUtils.scheduleAlarm(app, alarm);
         return alarm;
-    }
-
-    private Alarm stored(int id) {
-        for (Alarm alarm : repository.getAlarms()) {
-            if (alarm.getId() == id) return alarm;
-        }
-        return null;
-    }
-
-    private ScheduledAlarm scheduledAt(long triggerAt) {
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (alarm.getTriggerAtMs() == triggerAt) return alarm;
-        }
-        return null;
     }
 
     /** Fires the pending alarm and returns the AlarmRingService start it caused, or null. */
@@ -220,6 +207,34 @@ public class RingFlowTest {
         PreferenceHelper.putBoolean("never_prompt_open_floating_window", true);
         Robolectric.buildActivity(AlarmRingActivity.class, ring).setup();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void previewOfACrazyAlarmPlaysItsSoundsTogetherAndStoresNothing() {
+        Alarm alarm = repository.getAlarms().get(0);
+        alarm.isCrazyMode = true;
+        alarm.setVibrate(true);
+        String owl = app.getString(R.string.owl);
+        PreferenceHelper.putString("crazy_mode_sounds" + alarm.getId(), "{\"sounds\":[{\"name\":\"Ringtone 2\"},{\"name\":\"" + owl + "\"}]}");
+        alarm.setTest(true);
+        Intent preview = new Intent(app, AlarmRingActivity.class).putExtra("alarm_clock", alarm).putExtra("extra_preview_alarm", true);
+        AlarmRingActivity screen = Robolectric.buildActivity(AlarmRingActivity.class, preview).setup().get();
+
+        List<Sound> sounds = SoundManager.getInstance().getSounds();
+        assertEquals(2, sounds.size());
+        assertEquals(R.raw.ringtone2, sounds.get(0).getRawId());
+        assertEquals(R.raw.animal_owl, sounds.get(1).getRawId());
+        assertTrue(sounds.get(0).isPlaying() && sounds.get(1).isPlaying());
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertFalse(screen.findViewById(R.id.ontime_nap_btn).isShown());
+
+        screen.findViewById(R.id.close_alarm_btn).performClick();
+        assertTrue(SoundManager.getInstance().getSounds().isEmpty());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        assertFalse(stored(alarm.getId()).isOnOff());
     }
 
     @Test
