@@ -80,6 +80,9 @@ public class RandomPlayDialogAdapter extends BaseQuickAdapter<RandomPlay, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, RandomPlay item) {
         helper.setText(R.id.ring_name_tv, item.name);
+        // A recycled row still holds the listener of the item it showed before; it must not hear
+        // this restore.
+        helper.<CompoundButton>getView(R.id.selected_mark_cb).setOnCheckedChangeListener(null);
         helper.<CompoundButton>getView(R.id.selected_mark_cb).setChecked(item.isSelected);
         // The checkbox listener is the single place where item.isSelected and playback change, so
         // both follow the visible check state.
