@@ -143,14 +143,15 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
         pagerPosition = intent.getIntExtra("ring_pager_position", -1);
         this.requestType = intent.getIntExtra("ring_request_type", 0);
         alarmId = intent.getIntExtra("alarm_id", -1);
-        // crazyMode ends up equal to the crazy_mode extra, and false when the extra is absent.
-        boolean crazyModeTemp;
+        // crazyMode is the crazy_mode extra for an alarm, and null without one, so the default page
+        // falls back to the stored crazy_mode preference.
+        Boolean crazyModeTemp;
         if (intent.getBooleanExtra("crazy_mode", false)) {
             crazyModeTemp = true;
         } else if (alarmId != -1) {
             crazyModeTemp = intent.getBooleanExtra("crazy_mode", false);
         } else {
-            crazyModeTemp = false;
+            crazyModeTemp = null;
         }
 
         crazyMode = crazyModeTemp;
@@ -197,7 +198,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
             if (crazyMode) {
                 // an existing alarm opened in crazy mode keeps its selection under the temporary key
                 String soundsPrefKey;
-                // A null static crazyMode, as after onDestroy, is treated like a new alarm.
+                // A null static crazyMode, as from the defaults screen, is treated like a new alarm.
                 if (alarmId != -1 && SelectSoundActivity.crazyMode != null) {
                     Boolean editingCrazyMode = SelectSoundActivity.crazyMode;
                     if (editingCrazyMode) {
