@@ -1130,8 +1130,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     public final void onEvent(RingtoneChangeEvent event) {
         stopPreviews();
         // A ringtone change ends multi-select previews. Unlike the RefreshEvent handler, this one
-        // requires the adapter to exist.
+        // requires the adapter to exist. previewOn is cleared so the switch, turned off when the
+        // rows rebind, does not replay this page's last ring over the other page's preview.
         crazyMode = false;
+        previewOn = false;
 
         DefaultRingAdapter defaultRingAdapter = ringAdapter;
         Intrinsics.checkNotNull(defaultRingAdapter);
