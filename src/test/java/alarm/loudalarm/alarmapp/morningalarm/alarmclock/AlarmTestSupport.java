@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,12 +42,21 @@ public final class AlarmTestSupport {
         return null;
     }
 
+    /** Lays the list out on a phone-sized screen, so its rows exist. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     /** Lets MediaPlayer.create open every raw sound under Robolectric. */
     public static void registerSounds() throws IllegalAccessException {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (Field raw : R.raw.class.getFields()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + raw.getInt(null)),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+                    new ShadowMediaPlayer.MediaInfo(4000, 0));
         }
     }
 

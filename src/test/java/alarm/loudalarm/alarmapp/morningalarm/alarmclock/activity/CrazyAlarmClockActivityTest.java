@@ -1,6 +1,7 @@
 package alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity;
 
 import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.clickText;
+import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.laidOut;
 import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.scheduledAt;
 import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.stored;
 import static org.junit.Assert.assertEquals;
@@ -55,12 +56,7 @@ public class CrazyAlarmClockActivityTest {
     private CrazyAlarmClockActivity screen;
 
     private RecyclerView list() {
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return laidOut(screen.findViewById(R.id.recycler_view));
     }
 
     private View row(int position) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.R;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.Alarm;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.DefaultRing;
@@ -99,10 +100,7 @@ public class SelectSoundActivityTest {
     @Before
     public void recordPlayers() throws IllegalAccessException {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw.getInt(null)), new ShadowMediaPlayer.MediaInfo(20000, 0));
-        }
+        AlarmTestSupport.registerSounds();
         for (String path : new String[]{"/internal/0Alpha.ogg", "/external/2Beta.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(20000, 0));
         }

@@ -27,6 +27,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.AlarmRepository;
@@ -64,6 +66,9 @@ public class RingFlowTest {
     public void allowSoundsAndOverlay() throws IllegalAccessException {
         registerSounds();
         ShadowSettings.setCanDrawOverlays(true);
+        // App keeps the ringing state in statics, which outlive one test's app; a new process starts clear.
+        App.setRinging(false);
+        App.setAlarmSet(false);
     }
 
     /** Switches the stored alarm at index on, with the given days, and arms it as the list does. */
@@ -100,8 +105,15 @@ public class RingFlowTest {
         assertEquals(alarm.getId(), ringing.getId());
         assertEquals("Wake up", ringing.getTag());
 
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         Robolectric.buildService(AlarmRingService.class, start).create().startCommand(0, 1);
         assertTrue(player().isPlaying());
+        // The alarm fades in: the music volume climbs from 1, a step every 5 s.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmRingActivity.class.getName(), ring.getComponent().getClassName());
         // The repeating alarm stays on and is armed again.
@@ -118,6 +130,9 @@ public class RingFlowTest {
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("extra_stop", false));
         assertFalse(App.isRinging());
         assertTrue(screen.isFinishing());
+        // Dismiss ends the fade and gives the music stream its volume back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
