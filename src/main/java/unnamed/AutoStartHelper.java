@@ -25,7 +25,7 @@ public class AutoStartHelper {
         } else if ("vivo".equals(manufacturer)) {
             intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
         }
-        if (intent.getComponent() == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (intent.getComponent() == null || activity.getPackageManager().resolveActivity(intent, 0) == null) {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
         }
         try {

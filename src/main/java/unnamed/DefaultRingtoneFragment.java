@@ -572,7 +572,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     // asks whether the user likes the app, then offers rating after a number of uses
     private void maybeShowRateDialog() {
         boolean rateAppShown = PreferenceHelper.getBoolean(Constants.KEY_RATE_SHOWN, false);
-        // Once the feedback dialog has set KEY_RATE_SHOWN, nothing is counted or shown again.
+        // Once a rating or the feedback dialog has set KEY_RATE_SHOWN, nothing is counted or shown again.
         if (rateAppShown) return;
         boolean showedIfLikeApp = PreferenceHelper.getBoolean("already_showed_if_like_app", false);
         if (showedIfLikeApp) {
@@ -1144,6 +1144,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Intrinsics.checkNotNull(defaultRingAdapter2);
 
         defaultRingAdapter2.notifyDataSetChanged();
+    }
+
+    /** A purchase made from this picker unlocks its sounds at once. */
+    @org.greenrobot.eventbus.Subscribe
+    public final void onEvent(UpgradeEvent event) {
+        if (ringAdapter != null) {
+            ringAdapter.refreshUpgradeUser();
+            ringAdapter.notifyDataSetChanged();
+        }
     }
 
     /**

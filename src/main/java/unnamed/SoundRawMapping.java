@@ -150,7 +150,8 @@ public final class SoundRawMapping {
             sound.setRawId(R.raw.wind_chime);
          } else if (Objects.equals(name, context.getString(R.string.bird2))) {
             sound.setRawId(R.raw.bird2);
-         } else if (Objects.equals(name, context.getString(R.string.bird3))) {
+         } else if (Objects.equals(name, context.getString(R.string.bird3))
+                 || Objects.equals(name, context.getString(R.string.frog2))) {
             sound.setRawId(R.raw.bird3);
          } else if (Objects.equals(name, context.getString(R.string.seagull))) {
             sound.setRawId(R.raw.seagull);

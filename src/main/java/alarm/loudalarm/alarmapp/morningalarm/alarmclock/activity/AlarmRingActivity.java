@@ -73,6 +73,24 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /** A ring that arrives while this screen is up replaces the alarm it shows. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        initViews();
+    }
+
+    /** A preview ends however the screen is left, as its buttons end it. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (preview && !isChangingConfigurations()) {
+            stopRinging();
+            finish();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         stopRinging();

@@ -68,6 +68,11 @@ class AlarmItemListener implements j {
                                                                           + alarm.getId(),
                                                                           ""));
                 }
+                // A copy that is on rings as the switch arms it.
+                if (clonedAlarm.isOnOff()) {
+                    AlarmUtils.scheduleAlarm(alarmAdapter.context, clonedAlarm);
+                }
+                AlarmUtils.updateAlarmNotification(alarmAdapter.context, AlarmRepository.getInstance().getAlarms());
                 // Posted after the save so subscribers reload a list that already holds the clone.
                 EventBus.getDefault().post(new AlarmChangedEvent());
                 break;

@@ -10,6 +10,9 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.AlarmChangedEvent;
 import unnamed.AlarmRepository;
 import unnamed.AlarmUtils;
 import unnamed.Logger2;
@@ -53,5 +56,7 @@ public class AlarmRingReceiver extends BroadcastReceiver {
             }
         }
         AlarmUtils.updateAlarmNotification(context, repository.getAlarms());
+        // An open main screen shows the stored skip, snooze and on/off state again.
+        EventBus.getDefault().post(new AlarmChangedEvent());
     }
 }

@@ -212,7 +212,7 @@ class AlarmRingService : Service() {
                 0,
                 alarmIntent,
                 if (Build.VERSION.SDK_INT >= 31) {
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
                 }

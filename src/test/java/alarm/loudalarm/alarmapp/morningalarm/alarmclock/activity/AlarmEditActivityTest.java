@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -69,6 +70,7 @@ public class AlarmEditActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, for the day labels' line count
     public void newAlarmStartsFromTheDefaultsAndIsSavedArmedAndListed() {
         PreferenceHelper.putBoolean("vibrate", false);
         PreferenceHelper.putInt("nap_interval", 15);
@@ -92,6 +94,11 @@ public class AlarmEditActivityTest {
         ((CompoundButton) editor.findViewById(R.id.tog_btn_monday)).setChecked(true);
         ((CompoundButton) editor.findViewById(R.id.tog_btn_wednesday)).setChecked(true);
         assertEquals("Mon Wed", text(editor, R.id.repeat_describe));
+        // At phone width each day's label stays on one line.
+        View content = editor.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        content.layout(0, 0, 360, content.getMeasuredHeight());
+        assertEquals(1, ((TextView) editor.findViewById(R.id.tog_btn_monday)).getLineCount());
         editor.findViewById(R.id.tv_save).performClick();
 
         assertTrue(editor.isFinishing());

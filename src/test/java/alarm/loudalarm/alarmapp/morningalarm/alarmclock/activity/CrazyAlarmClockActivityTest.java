@@ -135,6 +135,9 @@ public class CrazyAlarmClockActivityTest {
         assertEquals(4, list().getAdapter().getItemCount());
         Alarm copy = AlarmRepository.getInstance().getAlarms().get(3);
         assertEquals(9, copy.getHour());
+        // The copy is on, so it is armed under its own id.
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream()
+                .anyMatch(armed -> shadowOf(armed.operation).getRequestCode() == copy.getId()));
         assertEquals(PreferenceHelper.getString("crazy_mode_sounds" + once.getId(), null),
                 PreferenceHelper.getString("crazy_mode_sounds" + copy.getId(), null));
 

@@ -71,6 +71,8 @@ public class HelpAndPromptsTest {
         assertTrue(help.isFinishing());
 
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+        // Without the vendor's screen, auto-start opens the app's details.
+        assertOpensAppDetails(openHelp(), R.id.auto_start_btn);
         shadowOf(help.getPackageManager()).addActivityIfNotPresent(MIUI);
         help = openHelp();
         assertOpensAppDetails(help, R.id.battery_btn_faq);

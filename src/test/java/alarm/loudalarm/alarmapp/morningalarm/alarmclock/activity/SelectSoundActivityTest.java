@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,7 @@ import java.util.List;
 import unnamed.AlarmRepository;
 import unnamed.DefaultRingtoneFragment;
 import unnamed.PreferenceHelper;
+import unnamed.UpgradeEvent;
 
 /**
  * The sound picker as its two callers open it: the defaults screen's ring row and the alarm
@@ -420,7 +422,10 @@ public class SelectSoundActivityTest {
         // Sounds outside the premium set, and every sound for an upgraded user, play at once.
         tap(list, "Flute");
         assertTrue(marked(list, "Flute"));
+        // A purchase on the premium screen unlocks the open picker's sounds.
         PreferenceHelper.putBoolean("upgrade_user", true);
+        EventBus.getDefault().post(new UpgradeEvent());
+        assertEquals(View.GONE, defaultRow(list, "Owl").findViewById(R.id.vip_iv).getVisibility());
         tap(list, "Owl");
         assertTrue(marked(list, "Owl"));
         assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
@@ -450,6 +455,13 @@ public class SelectSoundActivityTest {
         tap(list, "Ringtone 6");
         assertTrue(shows(decor, "Rate us"));
         assertEquals(30, PreferenceHelper.getInt("used_times", 0));
+
+        // A five-star rating ends the prompts.
+        decor.findViewById(R.id.star_iv5).performClick();
+        idle();
+        PreferenceHelper.putInt("used_times", 79);
+        tap(list, "Ringtone 7");
+        assertFalse(shows(decor, "Rate us"));
     }
 
     private static boolean shows(View view, String text) {

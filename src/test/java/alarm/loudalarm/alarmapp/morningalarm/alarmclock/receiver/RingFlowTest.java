@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.laidOut;
 import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.registerSounds;
 import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.scheduledAt;
 import static alarm.loudalarm.alarmapp.morningalarm.alarmclock.AlarmTestSupport.stored;
@@ -31,7 +32,10 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.TextView;
+
+import com.rey.material.widget.Switch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,10 +125,14 @@ public class RingFlowTest {
         assertTrue(stored(alarm.getId()).isOnOff());
         assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
 
-        AlarmRingActivity screen = Robolectric.buildActivity(AlarmRingActivity.class, ring).setup().get();
+        ActivityController<AlarmRingActivity> shown = Robolectric.buildActivity(AlarmRingActivity.class, ring).setup();
+        AlarmRingActivity screen = shown.get();
         assertEquals("6:30 AM", ((TextView) screen.findViewById(R.id.ontime_time)).getText().toString());
         assertEquals("Wake up", ((TextView) screen.findViewById(R.id.ontime_tag_tv)).getText().toString());
         assertTrue(App.isRinging());
+        // A second ring while the screen is up shows that alarm.
+        shown.newIntent(new Intent(ring).putExtra("alarm_clock", repository.getAlarms().get(1)));
+        assertEquals("7:00 AM", ((TextView) screen.findViewById(R.id.ontime_time)).getText().toString());
         shadowOf(app).clearStartedServices();
         screen.findViewById(R.id.close_alarm_btn).performClick();
         assertNull(player());
@@ -185,9 +194,14 @@ public class RingFlowTest {
         assertTrue(stored(skipped.getId()).isOnOff());
 
         Alarm once = arm(2, null);
+        PreferenceHelper.putBoolean("precautions_no_tip", true);
+        CrazyAlarmClockActivity main = Robolectric.buildActivity(CrazyAlarmClockActivity.class).setup().get();
         Intent start = fire(scheduledAt(AlarmUtils.computeNextTriggerTimeWithSkip(9, 0, null, false)));
         assertEquals(once.getId(), ((Alarm) start.getParcelableExtra("alarm_clock")).getId());
         assertFalse(stored(once.getId()).isOnOff());
+        // An open main screen shows the one-time alarm switched off.
+        View row = laidOut(main.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView;
+        assertFalse(((Switch) row.findViewById(R.id.toggle_btn)).isChecked());
     }
 
     @Test
@@ -201,13 +215,17 @@ public class RingFlowTest {
         assertTrue(App.isAlarmSet());
         Intent fromNotification = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         assertTrue(fromNotification.getBooleanExtra("prompt_open_floating_window", false));
+        // A later ring's notification opens that ring, here a snooze with its count.
+        service.onStartCommand(new Intent(start).putExtra("nap_ran_times", 1), 0, 2);
+        fromNotification = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(1, fromNotification.getIntExtra("nap_ran_times", 0));
 
         // Opening the app asks the service to show the ring screen.
         shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(CrazyAlarmClockActivity.class).setup();
         Intent open = shadowOf(app).getNextStartedService();
         assertTrue(open.getBooleanExtra("extra_open_alarm", false));
-        service.onStartCommand(open, 0, 2);
+        service.onStartCommand(open, 0, 3);
         Intent ring;
         do {
             ring = shadowOf(app).getNextStartedActivity();
@@ -230,15 +248,18 @@ public class RingFlowTest {
         alarm.isCrazyMode = true;
         alarm.setVibrate(true);
         String owl = app.getString(R.string.owl);
-        PreferenceHelper.putString("crazy_mode_sounds" + alarm.getId(), "{\"sounds\":[{\"name\":\"Ringtone 2\"},{\"name\":\"" + owl + "\"}]}");
+        PreferenceHelper.putString("crazy_mode_sounds" + alarm.getId(), "{\"sounds\":[{\"name\":\"Ringtone 2\"},{\"name\":\"" + owl
+                + "\"},{\"name\":\"" + app.getString(R.string.frog2) + "\"}]}");
         alarm.setTest(true);
         Intent preview = new Intent(app, AlarmRingActivity.class).putExtra("alarm_clock", alarm).putExtra("extra_preview_alarm", true);
         AlarmRingActivity screen = Robolectric.buildActivity(AlarmRingActivity.class, preview).setup().get();
 
         List<Sound> sounds = SoundManager.getInstance().getSounds();
-        assertEquals(2, sounds.size());
+        assertEquals(3, sounds.size());
         assertEquals(R.raw.ringtone2, sounds.get(0).getRawId());
         assertEquals(R.raw.animal_owl, sounds.get(1).getRawId());
+        // "Frogs" plays what the picker plays for it.
+        assertEquals(R.raw.bird3, sounds.get(2).getRawId());
         assertTrue(sounds.get(0).isPlaying() && sounds.get(1).isPlaying());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
@@ -250,6 +271,11 @@ public class RingFlowTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
         assertFalse(stored(alarm.getId()).isOnOff());
+
+        // Leaving a preview by Back or Home ends it too.
+        Robolectric.buildActivity(AlarmRingActivity.class, preview).setup().pause().stop();
+        assertTrue(SoundManager.getInstance().getSounds().isEmpty());
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test
