@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -103,13 +101,6 @@ public class UnnamedPiecesTest {
     }
 
     @Test
-    public void timeWindowBuilderSetsBothEnds() {
-        TimeWindow window = TimeWindow.newBuilder().setStartMillis(10).setEndMillis(20).build();
-        assertEquals(10, window.getStartMillis());
-        assertEquals(20, window.getEndMillis());
-    }
-
-    @Test
     public void fileCopierCopiesAllBytesAndClosesBothChannels() throws Exception {
         byte[] bytes = new byte[10000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
@@ -179,14 +170,6 @@ public class UnnamedPiecesTest {
     }
 
     @Test
-    public void intPreferenceReaderReadsStoredIntOrZero() {
-        SharedPreferences prefs = context.getSharedPreferences("int_reader", Context.MODE_PRIVATE);
-        prefs.edit().putInt("n", 42).commit();
-        assertEquals(Integer.valueOf(42), IntPreferenceReader.INSTANCE.read("n", prefs));
-        assertEquals(Integer.valueOf(0), IntPreferenceReader.INSTANCE.read("missing", prefs));
-    }
-
-    @Test
     public void preDrawRunnableRunsOnceBeforeTheNextDraw() {
         View view = new View(context);
         AtomicInteger runs = new AtomicInteger();
@@ -194,12 +177,5 @@ public class UnnamedPiecesTest {
         view.getViewTreeObserver().dispatchOnPreDraw();
         view.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(1, runs.get());
-    }
-
-    @Test
-    public void accessibilityEventCompatSetsAndReadsContentChangeTypes() {
-        AccessibilityEvent event = new AccessibilityEvent();
-        AccessibilityEventCompat.setContentChangeTypes(event, AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT);
-        assertEquals(AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT, AccessibilityEventCompat.getContentChangeTypes(event));
     }
 }

@@ -31,10 +31,6 @@ public class Switch extends FrameLayout {
     private final SwitchCompat child;
     private OnCheckedChangeListener listener;
 
-    public Switch(Context context) {
-        this(context, null);
-    }
-
     public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
         child = new SwitchCompat(context);

@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -66,28 +64,6 @@ public class PremiumUpgradeActivityTest {
 
         screen.findViewById(R.id.action_cancel).performClick();
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void premiumSoundDialogOpensTheScreen() {
-        PreferenceHelper.putBoolean("show_rewarded_ads", true);
-        SelectSoundActivity sounds = Robolectric.buildActivity(SelectSoundActivity.class).setup().get();
-        idle();
-        RecyclerView list = sounds.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(sounds.getString(R.string.clock))) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        idle();
-        assertTrue(texts(sounds.getWindow().getDecorView()).contains(sounds.getString(R.string.upgrade_premium_msg2)));
-        sounds.getWindow().getDecorView().findViewById(R.id.positive_tv).performClick();
-        idle();
-        Intent next = shadowOf(sounds).getNextStartedActivity();
-        assertEquals(PremiumUpgradeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

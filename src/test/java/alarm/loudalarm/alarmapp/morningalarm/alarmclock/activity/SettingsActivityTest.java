@@ -27,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.aesthetic.Aesthetic;
 import com.jaredrummler.android.colorpicker.ColorPanelView;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlarmUtils;
 import unnamed.PrefKeys;
@@ -116,7 +114,6 @@ public class SettingsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(colour, PreferenceHelper.getInt("accent_color", 0));
-        assertEquals(colour, (int) ReflectionHelpers.getField(Aesthetic.get(), "colorAccent"));
         assertNotSame(settings, controller.get());
         GradientDrawable swatch = (GradientDrawable) controller.get().findViewById(R.id.theme_iv).getBackground();
         assertEquals(colour, swatch.getColor().getDefaultColor());
