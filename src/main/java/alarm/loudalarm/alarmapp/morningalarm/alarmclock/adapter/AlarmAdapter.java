@@ -92,7 +92,7 @@ public class AlarmAdapter extends BaseMultiItemQuickAdapter<Alarm, BaseViewHolde
      * Schedules every enabled alarm in the repository, not only the toggled one, then rebuilds the
      * notification from the full list.
      */
-    private void rescheduleAlarms() {
+    void rescheduleAlarms() {
         List<Alarm> alarms = AlarmRepository.getInstance().getAlarms();
         for (Alarm alarm : alarms) {
             if (alarm.isOnOff()) {

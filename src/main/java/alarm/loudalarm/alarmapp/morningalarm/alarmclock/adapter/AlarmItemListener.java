@@ -68,11 +68,8 @@ class AlarmItemListener implements j {
                                                                           + alarm.getId(),
                                                                           ""));
                 }
-                // A copy that is on rings as the switch arms it.
-                if (clonedAlarm.isOnOff()) {
-                    AlarmUtils.scheduleAlarm(alarmAdapter.context, clonedAlarm);
-                }
-                AlarmUtils.updateAlarmNotification(alarmAdapter.context, AlarmRepository.getInstance().getAlarms());
+                // A copy that is on rings: armed, with the notification, as the switch does.
+                alarmAdapter.rescheduleAlarms();
                 // Posted after the save so subscribers reload a list that already holds the clone.
                 EventBus.getDefault().post(new AlarmChangedEvent());
                 break;
