@@ -1067,8 +1067,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        // Paired with the unregister in onDestroy.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy; a view created again keeps the registration.
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // A ring name from SelectSoundActivity, when present, wins over the stored one.
         String selectedRingName = getSelectedRingName();
@@ -1099,6 +1099,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     public void onDestroyView() {
         super.onDestroyView();
         clearViews();
+        // The next view builds a new list, so this list's loops stop with its view.
+        releaseAudioPlayers();
     }
 
     @Override

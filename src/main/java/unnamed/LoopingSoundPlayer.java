@@ -119,7 +119,8 @@ public class LoopingSoundPlayer {
     }
 
     /**
-     * Releases both players and drops pending handover runnables. Pause posts made with their own
+     * Releases both players and drops the handover runnables, so the next play builds them for its
+     * own sound. Pause posts made with their own
      * Handler stay queued, but do nothing while the players are null.
      */
     public void stop() {
@@ -132,6 +133,8 @@ public class LoopingSoundPlayer {
             if (restartHandler != null) {
                 restartHandler.removeCallbacks(restartRunnable);
             }
+            repeatHandler = null;
+            restartHandler = null;
         } catch (Exception e) {
             Logger2.log(e.toString());
         }
@@ -186,7 +189,8 @@ public class LoopingSoundPlayer {
         if (z && n != R.raw.instrument_clock && n != R.raw.heartbeat) {
             if (repeatHandler == null) {
                 repeatHandler = new Handler();
-                // Captures n from the first call that creates it; later calls reuse this runnable.
+                // Captures n from the first call that creates it; later calls reuse this runnable
+                // until stop drops it.
                 repeatRunnable = () -> {
                     startPlayer(n, volume, true);
                     new Handler().postDelayed(() -> {

@@ -61,6 +61,7 @@ public class ProcessFileLock {
                 channel = new FileOutputStream(file).getChannel();
                 channel.lock();
             } catch (IOException e) {
+                release();
                 throw new IllegalStateException("Unable to grab copy lock.", e);
             }
         }

@@ -184,7 +184,7 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Registering here is what lets onEvent reload the list.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         this.initLoader();
     }
 

@@ -185,7 +185,7 @@ class SystemRingtoneFragment2 : ListFragment(), LoaderManager.LoaderCallbacks<Cu
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Without read permission nothing loads here. Loading then waits for the grant in the
         // visibility override above.
         if (PermissionUtils.isPermissionMissing(Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -134,6 +134,20 @@ public class UnnamedPiecesTest {
         lock.release();
         other.join(5000);
         assertTrue(otherGotIt.get());
+
+        // A lock file that cannot be opened leaves the path free for the next locker.
+        File missing = new File(dir, "gone");
+        ProcessFileLock failed = new ProcessFileLock("db", missing, true);
+        assertThrows(IllegalStateException.class, failed::acquire);
+        assertTrue(missing.mkdir());
+        Thread next = new Thread(() -> {
+            ProcessFileLock third = new ProcessFileLock("db", missing, true);
+            third.acquire();
+            third.release();
+        });
+        next.start();
+        next.join(5000);
+        assertFalse(next.isAlive());
     }
 
     @Test

@@ -126,8 +126,8 @@ public class App extends MultiDexApplication {
     private void registerAlarmReceiver() {
         // Create an IntentFilter for the custom action
         IntentFilter filter = new IntentFilter("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime");
-        // Register the receiver
-        registerReceiver(new AlarmRingReceiver(), filter);
+        // Register the receiver, not exported, so only this app's own armed alarms reach it
+        registerReceiver(new AlarmRingReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -221,6 +221,7 @@ public class AlarmAdapter extends BaseMultiItemQuickAdapter<Alarm, BaseViewHolde
 
             setupMoreMenu(holder, alarm);
         } else {
+            bindingInProgress = false;
             // The ad slot stays empty until setNativeAdView has provided a view.
             if (nativeAdView == null) return;
             try {

@@ -24,6 +24,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.WindowManager
 
 import com.google.gson.Gson
@@ -42,6 +43,7 @@ class AlarmRingService : Service() {
      */
     private val notificationId = -1002
     private var pendingAlarmIntent: Intent? = null
+    private var floatingView: View? = null
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -61,6 +63,7 @@ class AlarmRingService : Service() {
         Logger2.log("onDestroy")
         // Clears the flag set at lines 90 and 141.
         App.setAlarmSet(false)
+        floatingView?.let { (getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(it) }
     }
 
     @SuppressLint("NewApi")
@@ -136,7 +139,9 @@ class AlarmRingService : Service() {
             wmParams.x = 0
             wmParams.y = 0
 
+            floatingView?.let { mWindowManager.removeView(it) }
             mWindowManager.addView(mView, wmParams)
+            floatingView = mView
 
             val alarmIntent = Intent(applicationContext, AlarmRingActivity::class.java)
             // Non-null here because this method is only reached after pendingAlarmIntent is

@@ -95,6 +95,13 @@ public class SettingsActivityTest {
         assertNotSame(settings, controller.get());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(settings.getString(R.string.dark), ((TextView) controller.get().findViewById(R.id.dark_mode_tv)).getText().toString());
+
+        // A stored mode outside the list opens the dialog with nothing checked.
+        PreferenceHelper.putInt("theme_mode", -1);
+        controller.get().findViewById(R.id.dark_mode_group).performClick();
+        idle(0);
+        items = popup(controller.get(), XMenuDialog.class).findViewById(R.id.recycler_view);
+        assertNull(((TextView) items.getChildAt(0).findViewById(R.id.folder_name_tv)).getCompoundDrawables()[2]);
     }
 
     @Test

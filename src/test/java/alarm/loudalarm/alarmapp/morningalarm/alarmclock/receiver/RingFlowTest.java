@@ -108,6 +108,9 @@ public class RingFlowTest {
         Intent start = fire(scheduledAt(next));
         Alarm ringing = start.getParcelableExtra("alarm_clock");
         assertEquals(alarm.getId(), ringing.getId());
+        // The receiver takes only this app's own broadcasts.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof AlarmRingReceiver
+                && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         assertEquals("Wake up", ringing.getTag());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
