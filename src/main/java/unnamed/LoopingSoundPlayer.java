@@ -120,8 +120,8 @@ public class LoopingSoundPlayer {
 
     /**
      * Releases both players and drops the handover runnables, so the next play builds them for its
-     * own sound. Pause posts made with their own
-     * Handler stay queued, but do nothing while the players are null.
+     * own sound. Pause posts made with their own Handler stay queued, but do nothing while the
+     * players are null.
      */
     public void stop() {
         killFallback();
