@@ -59,7 +59,7 @@ public class MenuBuilder {
          * A list of the items with their icons (matched by index) next to the anchor view. A tap on
          * an item closes the list and calls listener.handleAction(position, text).
          */
-        public ListPopup create(String[] items, int[] iconResIds, j listener) {
+        public ListPopup create(String[] items, int[] iconResIds, OnSelectListener listener) {
             return new ListPopup(context, anchorView, darkTheme, items, iconResIds, listener);
         }
 
@@ -174,10 +174,10 @@ public class MenuBuilder {
         private final boolean darkTheme;
         private final String[] items;
         private final int[] iconResIds;
-        private final j listener;
+        private final OnSelectListener listener;
         private int gravity = Gravity.START;
 
-        ListPopup(Context context, View anchorView, boolean darkTheme, String[] items, int[] iconResIds, j listener) {
+        ListPopup(Context context, View anchorView, boolean darkTheme, String[] items, int[] iconResIds, OnSelectListener listener) {
             super(context);
             this.anchorView = anchorView;
             this.darkTheme = darkTheme;

@@ -17,13 +17,13 @@ import unnamed.AlarmRepository;
 import unnamed.PreferenceHelper;
 import unnamed.AlarmUtils;
 import unnamed.ToastHelper;
-import unnamed.j;
+import unnamed.OnSelectListener;
 
 /**
  * Handles the menu actions for one alarm row, holding the adapter, the alarm and the row's view
  * holder it was built with.
  */
-class AlarmItemListener implements j {
+class AlarmItemListener implements OnSelectListener {
     final BaseViewHolder viewHolder;
     final Alarm alarm;
     final AlarmAdapter alarmAdapter;
