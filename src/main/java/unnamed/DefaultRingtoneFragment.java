@@ -921,7 +921,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Object obj = adapter.instantiateItem(viewPager, 1);
         SystemRingtoneFragment systemRingtoneFragment = (SystemRingtoneFragment)obj;
         Object obj2 = adapter.instantiateItem(viewPager, 2);
-        SystemRingtoneFragment2 systemRingtoneFragment2 = (SystemRingtoneFragment2)obj2;
+        LocalMusicFragment localMusicFragment = (LocalMusicFragment)obj2;
         
         if (systemRingtoneFragment.getAdapter() != null) {
             
@@ -934,14 +934,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             Intrinsics.checkNotNull(arrayAdapter);
             arrayAdapter.notifyDataSetChanged();
         }
-        if (systemRingtoneFragment2.getAdapter() != null) {
+        if (localMusicFragment.getAdapter() != null) {
             
-            RingtoneListAdapter ringtoneListAdapter2 = systemRingtoneFragment2.getAdapter();
+            RingtoneListAdapter ringtoneListAdapter2 = localMusicFragment.getAdapter();
             
             Intrinsics.checkNotNull(ringtoneListAdapter2);
             ringtoneListAdapter2.setSelectedName("");
 
-            ArrayAdapter arrayAdapter2 = systemRingtoneFragment2.getAdapter();
+            ArrayAdapter arrayAdapter2 = localMusicFragment.getAdapter();
             Intrinsics.checkNotNull(arrayAdapter2);
             arrayAdapter2.notifyDataSetChanged();
         }
@@ -967,7 +967,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Object obj = adapter.instantiateItem(viewPager, 1);
         SystemRingtoneFragment systemRingtoneFragment = (SystemRingtoneFragment)obj;
         Object obj2 = adapter.instantiateItem(viewPager, 2);
-        SystemRingtoneFragment2 systemRingtoneFragment2 = (SystemRingtoneFragment2)obj2;
+        LocalMusicFragment localMusicFragment = (LocalMusicFragment)obj2;
         
         if (systemRingtoneFragment.getAdapter() != null) {
 
@@ -984,9 +984,9 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             Intrinsics.checkNotNull(arrayAdapter);
             arrayAdapter.notifyDataSetChanged();
         }
-        if (systemRingtoneFragment2.getAdapter() != null) {
+        if (localMusicFragment.getAdapter() != null) {
 
-            RingtoneListAdapter ringtoneListAdapter2 = systemRingtoneFragment2.getAdapter();
+            RingtoneListAdapter ringtoneListAdapter2 = localMusicFragment.getAdapter();
 
             Intrinsics.checkNotNull(ringtoneListAdapter2);
 
@@ -995,7 +995,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             } else {
                 ringtoneListAdapter2.resetSelectedName();
             }
-            ArrayAdapter arrayAdapter2 = systemRingtoneFragment2.getAdapter();
+            ArrayAdapter arrayAdapter2 = localMusicFragment.getAdapter();
             Intrinsics.checkNotNull(arrayAdapter2);
             arrayAdapter2.notifyDataSetChanged();
         }

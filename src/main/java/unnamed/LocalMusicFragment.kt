@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 
 import java.util.HashSet
 
-class SystemRingtoneFragment2 : ListFragment(), LoaderManager.LoaderCallbacks<Cursor> {
+class LocalMusicFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
     var adapter: RingtoneListAdapter? = null
         private set

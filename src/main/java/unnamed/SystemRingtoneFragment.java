@@ -154,8 +154,8 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
         // clear the selection shown on the other ringtone pages
         DefaultRingtoneFragment defaultRingtoneFragment = (DefaultRingtoneFragment)pagerAdapter.instantiateItem(viewPager, 0);
         // The casts assume page 0 holds a DefaultRingtoneFragment and page 2 a
-        // SystemRingtoneFragment2.
-        SystemRingtoneFragment2 ringtoneListFragment = (SystemRingtoneFragment2)pagerAdapter.instantiateItem(viewPager, 2);
+        // LocalMusicFragment.
+        LocalMusicFragment ringtoneListFragment = (LocalMusicFragment)pagerAdapter.instantiateItem(viewPager, 2);
         if (defaultRingtoneFragment.getRingAdapter() != null) {
             DefaultRingAdapter defaultRingAdapter = defaultRingtoneFragment.getRingAdapter();
             Intrinsics.checkNotNull(defaultRingAdapter);

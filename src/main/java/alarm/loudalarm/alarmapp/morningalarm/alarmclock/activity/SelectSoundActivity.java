@@ -34,7 +34,7 @@ import unnamed.DefaultRingtoneFragment;
 import unnamed.Logger2;
 import unnamed.PreferenceHelper;
 import unnamed.SystemRingtoneFragment;
-import unnamed.SystemRingtoneFragment2;
+import unnamed.LocalMusicFragment;
 import unnamed.ToastHelper;
 
 /**
@@ -104,7 +104,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
     private final void initFragments() {
         this.defaultFragment = new DefaultRingtoneFragment();
         SystemRingtoneFragment systemFragment = new SystemRingtoneFragment();
-        SystemRingtoneFragment2 localFragment = new SystemRingtoneFragment2();
+        LocalMusicFragment localFragment = new LocalMusicFragment();
         FragmentListHolder.setFragmentList(new ArrayList<>());
         ArrayList<Fragment> fragments = FragmentListHolder.getFragmentList();
         fragments.add(this.defaultFragment);
