@@ -58,7 +58,7 @@ public class SoundManager {
             sound.setPlaying(false);
         }
         sounds.clear();
-        AdHelper.getInstance(App.getAppContext()).hideAd();
+        VibrationHelper.getInstance(App.getAppContext()).stopVibration();
     }
 
     public void playAll() {
@@ -74,7 +74,7 @@ public class SoundManager {
         }
     }
 
-    public void playAllAndNotify(boolean showAd) {
+    public void playAllAndNotify(boolean vibrate) {
         for (Sound sound : sounds) {
             if (sound.getAudioPlayer() != null && !sound.isPlaying()) {
                 sound.getAudioPlayer().reset();
@@ -82,7 +82,7 @@ public class SoundManager {
                 sound.setPlaying(true);
             }
         }
-        if (showAd) AdHelper.getInstance(App.getAppContext()).showAd();
+        if (vibrate) VibrationHelper.getInstance(App.getAppContext()).startVibration();
     }
 
     /**
@@ -96,7 +96,7 @@ public class SoundManager {
             sound.setPlaying(false);
         }
 
-        AdHelper.getInstance(App.getAppContext()).hideAd();
+        VibrationHelper.getInstance(App.getAppContext()).stopVibration();
     }
 
     public void initPlayers() {
