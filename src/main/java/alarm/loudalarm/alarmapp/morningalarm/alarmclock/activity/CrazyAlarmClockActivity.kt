@@ -19,7 +19,7 @@ import unnamed.AlarmPositionEvent
 import unnamed.AlarmRepository
 import unnamed.AlarmUpdateEvent
 import unnamed.DarkThemeEvent
-import unnamed.ListPopupMenu
+import unnamed.SnoozeCancelledEvent
 import unnamed.PreferenceHelper
 import unnamed.PromptEvent
 
@@ -97,7 +97,7 @@ class CrazyAlarmClockActivity : BaseActivity() {
     fun onEvent(event: AlarmPositionEvent) = reloadAlarms()
 
     @Subscribe
-    fun onEvent(event: ListPopupMenu) = reloadAlarms()
+    fun onEvent(event: SnoozeCancelledEvent) = reloadAlarms()
 
     @Subscribe
     fun onEvent(event: AccentColorChangedEvent) {

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AlarmRepository;
 import unnamed.AlarmUtils;
-import unnamed.ListPopupMenu;
+import unnamed.SnoozeCancelledEvent;
 
 /**
  * Activity with no layout. It ends the snooze for the alarm passed in, posts an event, and
@@ -27,7 +27,7 @@ public final class SnoozeNotificationActivity extends AppCompatActivity {
             AlarmUtils.cancelAlarm(this, -alarm.getId());
             AlarmRepository.getInstance().updateSnoozing(false, 0L, alarm.getId());
         }
-        EventBus.getDefault().post(new ListPopupMenu());
+        EventBus.getDefault().post(new SnoozeCancelledEvent());
         this.finish();
     }
 }

@@ -43,7 +43,7 @@ import unnamed.AccentColorChangedEvent;
 import unnamed.AlarmRepository;
 import unnamed.AlarmUtils;
 import unnamed.DarkThemeEvent;
-import unnamed.ListPopupMenu;
+import unnamed.SnoozeCancelledEvent;
 import unnamed.PreferenceHelper;
 
 /**
@@ -158,7 +158,7 @@ public class CrazyAlarmClockActivityTest {
         // A snooze cancelled elsewhere reloads the list.
         Alarm alarm = AlarmRepository.getInstance().getAlarms().get(0);
         AlarmRepository.getInstance().updateSnoozing(true, 1L, alarm.getId());
-        EventBus.getDefault().post(new ListPopupMenu());
+        EventBus.getDefault().post(new SnoozeCancelledEvent());
         assertTrue(((Switch) row(0).findViewById(R.id.toggle_btn)).isChecked());
 
         PreferenceHelper.putInt("accent_color", 0xFF00FF00);

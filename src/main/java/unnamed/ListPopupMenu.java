@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Event (despite its name): a snooze was cancelled from its notification.
- */
-public class ListPopupMenu {
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A snooze was cancelled from its notification.
+ */
+public class SnoozeCancelledEvent {
+}
