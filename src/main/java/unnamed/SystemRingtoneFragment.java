@@ -51,7 +51,7 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
         LoaderManager loaderManager = this.getLoaderManager();
         Intrinsics.checkNotNull(loaderManager, "loaderManager");
         // The loader id is always 1; onLoadFinished ignores results for any other id.
-        loaderManager.initLoader(this.loaderId, (Bundle)null, this);
+        loaderManager.initLoader(this.loaderId, null, this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
 
             // display names already added, so each ringtone is listed once
             HashSet processedNames = new HashSet();
-            List<Map<String, String>> ringtoneList = (List)(new ArrayList());
+            List<Map<String, String>> ringtoneList = new ArrayList<>();
             // A null cursor gives an empty list, but an adapter is still set.
             if (cursor != null) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -155,7 +155,7 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
         DefaultRingtoneFragment defaultRingtoneFragment = (DefaultRingtoneFragment)pagerAdapter.instantiateItem(viewPager, 0);
         // The casts assume page 0 holds a DefaultRingtoneFragment and page 2 a
         // LocalMusicFragment.
-        LocalMusicFragment ringtoneListFragment = (LocalMusicFragment)pagerAdapter.instantiateItem(viewPager, 2);
+        LocalMusicFragment localMusicFragment = (LocalMusicFragment)pagerAdapter.instantiateItem(viewPager, 2);
         if (defaultRingtoneFragment.getRingAdapter() != null) {
             DefaultRingAdapter defaultRingAdapter = defaultRingtoneFragment.getRingAdapter();
             Intrinsics.checkNotNull(defaultRingAdapter);
@@ -167,11 +167,11 @@ public final class SystemRingtoneFragment extends ListFragment implements Loader
             EventBus.getDefault().post(new RingtoneChangeEvent());
         }
 
-        if (ringtoneListFragment.getAdapter() != null) {
-            RingtoneListAdapter listAdapter = ringtoneListFragment.getAdapter();
+        if (localMusicFragment.getAdapter() != null) {
+            RingtoneListAdapter listAdapter = localMusicFragment.getAdapter();
             Intrinsics.checkNotNull(listAdapter);
             listAdapter.setSelectedName("");
-            ArrayAdapter listArrayAdapter = ringtoneListFragment.getAdapter();
+            ArrayAdapter listArrayAdapter = localMusicFragment.getAdapter();
             Intrinsics.checkNotNull(listArrayAdapter);
             listArrayAdapter.notifyDataSetChanged();
         }
