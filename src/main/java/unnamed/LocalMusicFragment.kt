@@ -115,8 +115,8 @@ class LocalMusicFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
         viewCache.clear()
     }
 
-    override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
-        super.onListItemClick(l, v, position, id)
+    override fun onListItemClick(listView: ListView, view: View, position: Int, id: Long) {
+        super.onListItemClick(listView, view, position, id)
 
         adapter!!.apply {
             // Items are the maps built in onLoadFinished, with keys "ring_name" and "ring_url".
@@ -135,12 +135,12 @@ class LocalMusicFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
             // Pager pages 0 and 1 are cast to DefaultRingtoneFragment and SystemRingtoneFragment.
             // A different page type throws ClassCastException.
             val pager = activity!!.findViewById<View>(R.id.fragment_ring_select_sort) as ViewPager
-            val fragment = pager.adapter
-            val defaultFragment = fragment!!.instantiateItem(
+            val pagerAdapter = pager.adapter
+            val defaultFragment = pagerAdapter!!.instantiateItem(
                 pager,
                 0
             ) as DefaultRingtoneFragment
-            val systemFragment = fragment.instantiateItem(
+            val systemFragment = pagerAdapter.instantiateItem(
                 pager,
                 1
             ) as SystemRingtoneFragment
