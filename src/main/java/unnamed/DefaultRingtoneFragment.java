@@ -47,14 +47,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
      * -1, which dimRatingButton disabled. ratingDialog is already assigned before any star can be
      * tapped.
      */
-    private static void highlightThreeStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
+    private static void highlightThreeStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView star1, ImageView star2, ImageView star3, ImageView star4, ImageView star5, View view) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 3;
-        view1.setImageResource(R.mipmap.ic_star_yellow);
-        view2.setImageResource(R.mipmap.ic_star_yellow);
-        view3.setImageResource(R.mipmap.ic_star_yellow);
-        view4.setImageResource(R.mipmap.ic_star);
-        view5.setImageResource(R.mipmap.ic_star);
+        star1.setImageResource(R.mipmap.ic_star_yellow);
+        star2.setImageResource(R.mipmap.ic_star_yellow);
+        star3.setImageResource(R.mipmap.ic_star_yellow);
+        star4.setImageResource(R.mipmap.ic_star);
+        star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
@@ -78,14 +78,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     /**
      * Same as highlightThreeStars, with two stars filled.
      */
-    private static void highlightTwoStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
+    private static void highlightTwoStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView star1, ImageView star2, ImageView star3, ImageView star4, ImageView star5, View view) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 2;
-        view1.setImageResource(R.mipmap.ic_star_yellow);
-        view2.setImageResource(R.mipmap.ic_star_yellow);
-        view3.setImageResource(R.mipmap.ic_star);
-        view4.setImageResource(R.mipmap.ic_star);
-        view5.setImageResource(R.mipmap.ic_star);
+        star1.setImageResource(R.mipmap.ic_star_yellow);
+        star2.setImageResource(R.mipmap.ic_star_yellow);
+        star3.setImageResource(R.mipmap.ic_star);
+        star4.setImageResource(R.mipmap.ic_star);
+        star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
@@ -119,14 +119,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     /**
      * Same as highlightThreeStars, with one star filled.
      */
-    private static void highlightOneStar(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
+    private static void highlightOneStar(DefaultRingtoneFragment defaultRingtoneFragment, ImageView star1, ImageView star2, ImageView star3, ImageView star4, ImageView star5, View view) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 1;
-        view1.setImageResource(R.mipmap.ic_star_yellow);
-        view2.setImageResource(R.mipmap.ic_star);
-        view3.setImageResource(R.mipmap.ic_star);
-        view4.setImageResource(R.mipmap.ic_star);
-        view5.setImageResource(R.mipmap.ic_star);
+        star1.setImageResource(R.mipmap.ic_star_yellow);
+        star2.setImageResource(R.mipmap.ic_star);
+        star3.setImageResource(R.mipmap.ic_star);
+        star4.setImageResource(R.mipmap.ic_star);
+        star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
@@ -146,17 +146,17 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         // Inflated with no parent because the view goes into the dialog.
         View view = layoutInflater.inflate(R.layout.dialog_rate, null);
 
-        ImageView view2 = view.findViewById(R.id.star_iv1);
-        ImageView view3 = view.findViewById(R.id.star_iv2);
-        ImageView view4 = view.findViewById(R.id.star_iv3);
-        ImageView view5 = view.findViewById(R.id.star_iv4);
-        ImageView view6 = view.findViewById(R.id.star_iv5);
+        ImageView star1 = view.findViewById(R.id.star_iv1);
+        ImageView star2 = view.findViewById(R.id.star_iv2);
+        ImageView star3 = view.findViewById(R.id.star_iv3);
+        ImageView star4 = view.findViewById(R.id.star_iv4);
+        ImageView star5 = view.findViewById(R.id.star_iv5);
 
-        view2.setOnClickListener(view1 -> highlightOneStar(this, view2, view3, view4, view5, view6, view1));
-        view3.setOnClickListener(view1 -> highlightTwoStars(this, view2, view3, view4, view5, view6, view1));
-        view4.setOnClickListener(view1 -> highlightThreeStars(this, view2, view3, view4, view5, view6, view1));
-        view5.setOnClickListener(view1 -> highlightFourStars(this, view2, view3, view4, view5, view6, view1));
-        view6.setOnClickListener(view1 -> highlightFiveStars(this, view2, view3, view4, view5, view6, view1));
+        star1.setOnClickListener(clicked -> highlightOneStar(this, star1, star2, star3, star4, star5, clicked));
+        star2.setOnClickListener(clicked -> highlightTwoStars(this, star1, star2, star3, star4, star5, clicked));
+        star3.setOnClickListener(clicked -> highlightThreeStars(this, star1, star2, star3, star4, star5, clicked));
+        star4.setOnClickListener(clicked -> highlightFourStars(this, star1, star2, star3, star4, star5, clicked));
+        star5.setOnClickListener(clicked -> highlightFiveStars(this, star1, star2, star3, star4, star5, clicked));
 
         Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
@@ -866,14 +866,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     }
 
 
-    private static void highlightFiveStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
+    private static void highlightFiveStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView star1, ImageView star2, ImageView star3, ImageView star4, ImageView star5, View view) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 5;
-        view1.setImageResource(R.mipmap.ic_star_yellow);
-        view2.setImageResource(R.mipmap.ic_star_yellow);
-        view3.setImageResource(R.mipmap.ic_star_yellow);
-        view4.setImageResource(R.mipmap.ic_star_yellow);
-        view5.setImageResource(R.mipmap.ic_star_yellow);
+        star1.setImageResource(R.mipmap.ic_star_yellow);
+        star2.setImageResource(R.mipmap.ic_star_yellow);
+        star3.setImageResource(R.mipmap.ic_star_yellow);
+        star4.setImageResource(R.mipmap.ic_star_yellow);
+        star5.setImageResource(R.mipmap.ic_star_yellow);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
@@ -892,14 +892,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     /**
      * Same as highlightThreeStars, with four stars filled.
      */
-    private static void highlightFourStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView view1, ImageView view2, ImageView view3, ImageView view4, ImageView view5, View view) {
+    private static void highlightFourStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView star1, ImageView star2, ImageView star3, ImageView star4, ImageView star5, View view) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.starCount = 4;
-        view1.setImageResource(R.mipmap.ic_star_yellow);
-        view2.setImageResource(R.mipmap.ic_star_yellow);
-        view3.setImageResource(R.mipmap.ic_star_yellow);
-        view4.setImageResource(R.mipmap.ic_star_yellow);
-        view5.setImageResource(R.mipmap.ic_star);
+        star1.setImageResource(R.mipmap.ic_star_yellow);
+        star2.setImageResource(R.mipmap.ic_star_yellow);
+        star3.setImageResource(R.mipmap.ic_star_yellow);
+        star4.setImageResource(R.mipmap.ic_star_yellow);
+        star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(-1).setClickable(true);
