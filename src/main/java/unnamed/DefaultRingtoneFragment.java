@@ -14,6 +14,7 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.SoundSave;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.view.XDialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,9 +44,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     /**
-     * Fills the first three stars and records the count for onRatePositiveClick. Re-enables button
-     * -1, which dimRatingButton disabled. ratingDialog is already assigned before any star can be
-     * tapped.
+     * Fills the first three stars and records the count for onRatePositiveClick. Re-enables the
+     * positive button, which dimRatingButton disabled. ratingDialog is already assigned before any
+     * star can be tapped.
      */
     private static void highlightThreeStars(DefaultRingtoneFragment defaultRingtoneFragment, ImageView star1, ImageView star2, ImageView star3, ImageView star4, ImageView star5, View view) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
@@ -57,10 +58,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
-        xDialog.getButton(-1).setClickable(true);
-        XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog2);
-        xDialog2.getButton(-1).setAlpha(1.0f);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
+        xDialog = defaultRingtoneFragment.ratingDialog;
+        Intrinsics.checkNotNull(xDialog);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
     private static void onRatePositiveClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView basePopupView, int i) {
@@ -88,10 +89,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
-        xDialog.getButton(-1).setClickable(true);
-        XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog2);
-        xDialog2.getButton(-1).setAlpha(1.0f);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
+        xDialog = defaultRingtoneFragment.ratingDialog;
+        Intrinsics.checkNotNull(xDialog);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
     private void showRateDialog() {
@@ -129,10 +130,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
-        xDialog.getButton(-1).setClickable(true);
-        XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog2);
-        xDialog2.getButton(-1).setAlpha(1.0f);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
+        xDialog = defaultRingtoneFragment.ratingDialog;
+        Intrinsics.checkNotNull(xDialog);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
     private static void onFeedbackEmailClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView view, int i) {
@@ -876,15 +877,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         star5.setImageResource(R.mipmap.ic_star_yellow);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
-        xDialog.getButton(-1).setClickable(true);
-        XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog2);
-        xDialog2.getButton(-1).setAlpha(1.0f);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
+        xDialog = defaultRingtoneFragment.ratingDialog;
+        Intrinsics.checkNotNull(xDialog);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
         // A fifth star closes the dialog and opens rating at once, without waiting for the
         // positive button.
-        BasePopupView dialog2 = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(dialog2);
-        dialog2.dismiss();
+        xDialog = defaultRingtoneFragment.ratingDialog;
+        Intrinsics.checkNotNull(xDialog);
+        xDialog.dismiss();
         AlarmUtils.rateApp(defaultRingtoneFragment.getActivity());
         ToastHelper.show(defaultRingtoneFragment.getString(R.string.thanks_five_star));
     }
@@ -902,10 +903,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         star5.setImageResource(R.mipmap.ic_star);
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
-        xDialog.getButton(-1).setClickable(true);
-        XDialog xDialog2 = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog2);
-        xDialog2.getButton(-1).setAlpha(1.0f);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
+        xDialog = defaultRingtoneFragment.ratingDialog;
+        Intrinsics.checkNotNull(xDialog);
+        xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
     private void clearRingFilters() {
@@ -1026,13 +1027,13 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     private static void dimRatingButton(DefaultRingtoneFragment fragment) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         TextView view = null;
-        // The dialog may be missing when there was no activity. Button -1 is the same one the star
-        // handlers re-enable.
-        view = fragment.ratingDialog != null ? fragment.ratingDialog.getButton(-1) : null;
+        // The dialog may be missing when there was no activity. The positive button is the same
+        // one the star handlers re-enable.
+        view = fragment.ratingDialog != null ? fragment.ratingDialog.getButton(DialogInterface.BUTTON_POSITIVE) : null;
         if (view != null) {
             view.setClickable(false);
         }
-        view = fragment.ratingDialog != null ? fragment.ratingDialog.getButton(-1) : null;
+        view = fragment.ratingDialog != null ? fragment.ratingDialog.getButton(DialogInterface.BUTTON_POSITIVE) : null;
         if (view != null) {
             view.setAlpha(0.5f);
         }
