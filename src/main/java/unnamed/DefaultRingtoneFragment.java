@@ -64,7 +64,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
-    private static void onRatePositiveClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView basePopupView, int i) {
+    private static void onRatePositiveClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView dialog, int which) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         // Below five stars, only a thank-you is shown. With five stars, this button also opens
         // rating.
@@ -102,14 +102,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         FragmentActivity activity = this.getActivity();
         XDialog xDialog = null;
         if (activity != null) {
-            XDialog.Builder builder1 = new XDialog.Builder(activity);
-            builder1.setTitle(R.string.rate_us);
-            builder1.setContent(R.string.rate_us_msg);
-            builder1.setCustomView(view);
-            builder1.setPositiveButton(R.string.to_rate, (xDialog2, n) -> onRatePositiveClick(this, xDialog2, n));
-            builder1.setNegativeButton(getString(R.string.later), null);
-            builder1.setCancelable(false);
-            xDialog = builder1.show();
+            XDialog.Builder builder = new XDialog.Builder(activity);
+            builder.setTitle(R.string.rate_us);
+            builder.setContent(R.string.rate_us_msg);
+            builder.setCustomView(view);
+            builder.setPositiveButton(R.string.to_rate, (dialog, which) -> onRatePositiveClick(this, dialog, which));
+            builder.setNegativeButton(getString(R.string.later), null);
+            builder.setCancelable(false);
+            xDialog = builder.show();
         }
         // Stays null when there is no activity. dimRatingButton checks for this.
         this.ratingDialog = xDialog;
@@ -136,7 +136,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
-    private static void onFeedbackEmailClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView view, int i) {
+    private static void onFeedbackEmailClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView dialog, int which) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         AlarmUtils.sendFeedbackEmail(defaultRingtoneFragment.getActivity());
     }
@@ -163,11 +163,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         return view;
     }
 
-    private static void showFeedbackDialog(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView view, int i) {
+    private static void showFeedbackDialog(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView likeDialog, int which) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         XDialog.Builder builder = new XDialog.Builder(defaultRingtoneFragment.requireContext());
         builder.setContent(R.string.tell_us_bad_places);
-        builder.setPositiveButton(R.string.feedback, (editTextDialog, actionType) -> onFeedbackEmailClick(defaultRingtoneFragment, editTextDialog, actionType));
+        builder.setPositiveButton(R.string.feedback, (dialog, feedbackWhich) -> onFeedbackEmailClick(defaultRingtoneFragment, dialog, feedbackWhich));
         builder.setNegativeButton(R.string.a_no, null);
         builder.show();
 
@@ -175,34 +175,34 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         PreferenceHelper.putBoolean(Constants.KEY_RATE_SHOWN, true);
     }
 
-    private static void onItemChildClick(DefaultRingtoneFragment defaultRingtoneFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private static void onItemChildClick(DefaultRingtoneFragment defaultRingtoneFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
-        defaultRingtoneFragment.toggleRingSelection(baseQuickAdapter, i);
+        defaultRingtoneFragment.toggleRingSelection(baseQuickAdapter, position);
     }
 
-    private static void onLikeAppYes(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView view, int i) {
+    private static void onLikeAppYes(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView dialog, int which) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.showRateDialog();
     }
 
-    private static void onItemClick(DefaultRingtoneFragment defaultRingtoneFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private static void onItemClick(DefaultRingtoneFragment defaultRingtoneFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
-        defaultRingtoneFragment.toggleRingSelection(baseQuickAdapter, i);
+        defaultRingtoneFragment.toggleRingSelection(baseQuickAdapter, position);
     }
 
     private void showLikeAppDialog() {
         FragmentActivity activity = this.getActivity();
         BasePopupView xDialog = null;
         if (activity != null) {
-            XDialog.Builder builder1 = new XDialog.Builder(activity);
-            builder1.setContent(R.string.do_you_like_this_app);
-            builder1.setPositiveButton(R.string.a_yes, (xDialog2, n) -> onLikeAppYes(this, xDialog2, n));
+            XDialog.Builder builder = new XDialog.Builder(activity);
+            builder.setContent(R.string.do_you_like_this_app);
+            builder.setPositiveButton(R.string.a_yes, (dialog, which) -> onLikeAppYes(this, dialog, which));
             // "No" leads to the feedback dialog instead of just closing.
-            builder1.setNegativeButton(R.string.a_no, (xDialog2, n) -> showFeedbackDialog(this, xDialog2, n));
+            builder.setNegativeButton(R.string.a_no, (dialog, which) -> showFeedbackDialog(this, dialog, which));
 
-            xDialog = builder1.create();
+            xDialog = builder.create();
         }
         if (xDialog != null) {
             xDialog.show();
@@ -217,8 +217,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
 
     private void setAdapterListeners() {
         // Taps on a child view and on the whole row both go through toggleRingSelection.
-        ringAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> onItemChildClick(this, baseQuickAdapter, view, i));
-        ringAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onItemClick(this, baseQuickAdapter, view, i));
+        ringAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> onItemChildClick(this, baseQuickAdapter, view, position));
+        ringAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onItemClick(this, baseQuickAdapter, view, position));
     }
 
     /**
@@ -1002,7 +1002,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
     }
 
-    private static void onUpgradeClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView basePopupView, int i) {
+    private static void onUpgradeClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView dialog, int which) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.startActivity(new Intent(defaultRingtoneFragment.getActivity(), PremiumUpgradeActivity.class));
     }
@@ -1011,12 +1011,12 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         FragmentActivity activity = this.getActivity();
         BasePopupView xDialog = null;
         if (activity != null) {
-            XDialog.Builder builder1 = new XDialog.Builder(activity);
-            builder1.setTitle(R.string.premium_sounds);
-            builder1.setContent(R.string.upgrade_premium_msg2);
-            builder1.setPositiveButton(R.string.update_to_premium, (xDialog2, n) -> onUpgradeClick(this, xDialog2, n));
-            builder1.setNegativeButton(R.string.cancel, null);
-            xDialog = builder1.create();
+            XDialog.Builder builder = new XDialog.Builder(activity);
+            builder.setTitle(R.string.premium_sounds);
+            builder.setContent(R.string.upgrade_premium_msg2);
+            builder.setPositiveButton(R.string.update_to_premium, (dialog, which) -> onUpgradeClick(this, dialog, which));
+            builder.setNegativeButton(R.string.cancel, null);
+            xDialog = builder.create();
         }
         // Nothing is shown when there is no activity.
         if (xDialog != null) {
