@@ -350,10 +350,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
     }
 
-    private void selectRingPosition(String selectedRingName, List<? extends DefaultRing> list, String str) {
-        String str2 = str;
-        String str3 = selectedRingName;
-        if (Intrinsics.areEqual(str2, str3)) {
+    private void selectRingPosition(String selectedRingName, List<? extends DefaultRing> list, String ringName) {
+        if (Intrinsics.areEqual(ringName, selectedRingName)) {
             // This must run right after the matching add, because list.size() - 1 is then the
             // index of the entry just added. If names repeat, the last match wins.
             this.pagerPosition = list.size() - 1;
@@ -513,15 +511,15 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         this.maybeShowRateDialog();
     }
 
-    private static void onPreviewToggled(DefaultRingtoneFragment defaultRingtoneFragment, boolean bl) {
+    private static void onPreviewToggled(DefaultRingtoneFragment defaultRingtoneFragment, boolean crazyMode) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
-        defaultRingtoneFragment.crazyMode = bl;
+        defaultRingtoneFragment.crazyMode = crazyMode;
         // Playback switches only after a ring has been tapped. Before that, only the mode and the
         // filters change.
         if (defaultRingtoneFragment.previewOn) {
             // Entering multi-select stops the single-ring player before resuming all selected
             // loops.
-            if (bl) {
+            if (crazyMode) {
                 AlarmSoundPlayer.getInstance(defaultRingtoneFragment.getActivity()).stop();
                 defaultRingtoneFragment.startSelectedPreview();
             } else {
@@ -554,20 +552,20 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
         // The system ringtone tabs are updated only while the ring pager is 0.
         if (SelectedRingtone.getInstance().getRingPager() == 0) {
-            defaultRingtoneFragment.updateRingFilters(bl);
+            defaultRingtoneFragment.updateRingFilters(crazyMode);
         }
     }
 
     private String getSelectedRingName() {
-        String string;
+        String ringName;
         if (SelectSoundActivity.Companion.getRingName() != null) {
-            string = SelectSoundActivity.Companion.getRingName();
-            Intrinsics.checkNotNull(string);
+            ringName = SelectSoundActivity.Companion.getRingName();
+            Intrinsics.checkNotNull(ringName);
         } else {
-            string = PreferenceHelper.getString("ring_name", getString(R.string.default_ring));
-            Intrinsics.checkNotNullExpressionValue(string, "getString(Constants.RING\u2026g(R.string.default_ring))");
+            ringName = PreferenceHelper.getString("ring_name", getString(R.string.default_ring));
+            Intrinsics.checkNotNullExpressionValue(ringName, "getString(Constants.RING\u2026g(R.string.default_ring))");
         }
-        return string;
+        return ringName;
     }
 
     // asks whether the user likes the app, then offers rating after a number of uses
@@ -833,9 +831,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                         // Every entry is cleared first. An entry is then selected only if its
                         // non-null name equals a saved name.
                         ringWrapper.isSelected = false;
-                        for (Object obj : selectedSound.getSounds()) {
-                            Intrinsics.checkNotNullExpressionValue(obj, "selectedSound.sounds");
-                            SoundSave sound = (SoundSave)obj;
+                        for (SoundSave sound : selectedSound.getSounds()) {
+                            Intrinsics.checkNotNullExpressionValue(sound, "selectedSound.sounds");
                             if (ringWrapper.getRingName() == null || !Intrinsics.areEqual(ringWrapper.getRingName(), sound.getName())) continue;
                             ringWrapper.isSelected = true;
                             break;
@@ -854,8 +851,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     private void setupRecyclerView() {
         Intrinsics.checkNotNull(this.recyclerView);
         this.recyclerView.setHasFixedSize(true);
-        // 1 is LinearLayoutManager.VERTICAL; the layout is not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), 1, false);
+        // The layout is not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
         Intrinsics.checkNotNull(this.recyclerView);
         this.recyclerView.setLayoutManager(layoutManager);
         Intrinsics.checkNotNull(this.recyclerView);
@@ -919,10 +916,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         PagerAdapter adapter = viewPager.getAdapter();
         Intrinsics.checkNotNull(adapter);
         // Same pager-position requirement as in updateRingFilters.
-        Object obj = adapter.instantiateItem(viewPager, 1);
-        SystemRingtoneFragment systemRingtoneFragment = (SystemRingtoneFragment)obj;
-        Object obj2 = adapter.instantiateItem(viewPager, 2);
-        LocalMusicFragment localMusicFragment = (LocalMusicFragment)obj2;
+        SystemRingtoneFragment systemRingtoneFragment = (SystemRingtoneFragment)adapter.instantiateItem(viewPager, 1);
+        LocalMusicFragment localMusicFragment = (LocalMusicFragment)adapter.instantiateItem(viewPager, 2);
         
         if (systemRingtoneFragment.getAdapter() != null) {
             
@@ -937,14 +932,14 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
         if (localMusicFragment.getAdapter() != null) {
             
-            RingtoneListAdapter ringtoneListAdapter2 = localMusicFragment.getAdapter();
+            RingtoneListAdapter ringtoneListAdapter = localMusicFragment.getAdapter();
             
-            Intrinsics.checkNotNull(ringtoneListAdapter2);
-            ringtoneListAdapter2.setSelectedName("");
+            Intrinsics.checkNotNull(ringtoneListAdapter);
+            ringtoneListAdapter.setSelectedName("");
 
-            ArrayAdapter arrayAdapter2 = localMusicFragment.getAdapter();
-            Intrinsics.checkNotNull(arrayAdapter2);
-            arrayAdapter2.notifyDataSetChanged();
+            ArrayAdapter arrayAdapter = localMusicFragment.getAdapter();
+            Intrinsics.checkNotNull(arrayAdapter);
+            arrayAdapter.notifyDataSetChanged();
         }
     }
 
@@ -965,10 +960,8 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Intrinsics.checkNotNull(adapter);
         // The casts require positions 1 and 2 of the pager's adapter to give these two fragment
         // types; otherwise a ClassCastException is thrown.
-        Object obj = adapter.instantiateItem(viewPager, 1);
-        SystemRingtoneFragment systemRingtoneFragment = (SystemRingtoneFragment)obj;
-        Object obj2 = adapter.instantiateItem(viewPager, 2);
-        LocalMusicFragment localMusicFragment = (LocalMusicFragment)obj2;
+        SystemRingtoneFragment systemRingtoneFragment = (SystemRingtoneFragment)adapter.instantiateItem(viewPager, 1);
+        LocalMusicFragment localMusicFragment = (LocalMusicFragment)adapter.instantiateItem(viewPager, 2);
         
         if (systemRingtoneFragment.getAdapter() != null) {
 
@@ -987,18 +980,18 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
         if (localMusicFragment.getAdapter() != null) {
 
-            RingtoneListAdapter ringtoneListAdapter2 = localMusicFragment.getAdapter();
+            RingtoneListAdapter ringtoneListAdapter = localMusicFragment.getAdapter();
 
-            Intrinsics.checkNotNull(ringtoneListAdapter2);
+            Intrinsics.checkNotNull(ringtoneListAdapter);
 
             if (clearSelection) {
-                ringtoneListAdapter2.setSelectedName("");
+                ringtoneListAdapter.setSelectedName("");
             } else {
-                ringtoneListAdapter2.resetSelectedName();
+                ringtoneListAdapter.resetSelectedName();
             }
-            ArrayAdapter arrayAdapter2 = localMusicFragment.getAdapter();
-            Intrinsics.checkNotNull(arrayAdapter2);
-            arrayAdapter2.notifyDataSetChanged();
+            ArrayAdapter arrayAdapter = localMusicFragment.getAdapter();
+            Intrinsics.checkNotNull(arrayAdapter);
+            arrayAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1050,7 +1043,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
     @Override
     public void bindViews(View rootView) {
         Intrinsics.checkNotNull(rootView);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
     }
 
     @Override
