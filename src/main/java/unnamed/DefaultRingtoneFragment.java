@@ -339,11 +339,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 
                 String ringUrl = selectedRingtone.getRingUrl();
                 Intrinsics.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
-                String string = ringUrl.substring(4);
-                Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
-                Number num = Integer.valueOf(string);
-                Intrinsics.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
-                loopingSoundPlayer.play(num.intValue(), true);
+                String resIdText = ringUrl.substring(4);
+                Intrinsics.checkNotNullExpressionValue(resIdText, "this as java.lang.String).substring(startIndex)");
+                Number resId = Integer.valueOf(resIdText);
+                Intrinsics.checkNotNullExpressionValue(resId, "valueOf(item.ringUrl.substring(4))");
+                loopingSoundPlayer.play(resId.intValue(), true);
                 selectedRingtone.setPlaying(true);
             }
             ringCount++;
@@ -430,11 +430,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 
                 String ringUrl = selectedRingtone.getRingUrl();
                 Intrinsics.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
-                String string = ringUrl.substring(4);
-                Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
-                Number num = Integer.valueOf(string);
-                Intrinsics.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
-                loopingSoundPlayer.play(num.intValue(), true);
+                String resIdText = ringUrl.substring(4);
+                Intrinsics.checkNotNullExpressionValue(resIdText, "this as java.lang.String).substring(startIndex)");
+                Number resId = Integer.valueOf(resIdText);
+                Intrinsics.checkNotNullExpressionValue(resId, "valueOf(item.ringUrl.substring(4))");
+                loopingSoundPlayer.play(resId.intValue(), true);
                 selectedRingtone.setAudioPlayer(loopingSoundPlayer);
                 // Resumes every other selected ring that has a player but is not playing. The ring
                 // just tapped is already marked playing.
@@ -493,11 +493,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                 // The URL must be a four-character prefix followed by digits; the digits are
                 // parsed and passed on. For example, "raw_42" gives 42. Any other form throws
                 // NumberFormatException.
-                String string = ringUrl.substring(4);
-                Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
-                Number num = Integer.valueOf(string);
-                Intrinsics.checkNotNullExpressionValue(num, "valueOf(item.ringUrl.substring(4))");
-                alarmSoundPlayer.playResource(ringName, num.intValue(), false, false);
+                String resIdText = ringUrl.substring(4);
+                Intrinsics.checkNotNullExpressionValue(resIdText, "this as java.lang.String).substring(startIndex)");
+                Number resId = Integer.valueOf(resIdText);
+                Intrinsics.checkNotNullExpressionValue(resId, "valueOf(item.ringUrl.substring(4))");
+                alarmSoundPlayer.playResource(ringName, resId.intValue(), false, false);
             }
         }
         this.previewOn = true;
@@ -541,11 +541,11 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
                         Intrinsics.checkNotNull(ringWrapper2);
                         String ringUrl = ringWrapper2.getRingUrl();
                         Intrinsics.checkNotNullExpressionValue(ringUrl, "mItem!!.ringUrl");
-                        String string = ringUrl.substring(4);
-                        Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
-                        Number num = Integer.valueOf(string);
-                        Intrinsics.checkNotNullExpressionValue(num, "valueOf(mItem!!.ringUrl.substring(4))");
-                        alarmSoundPlayer.playResource(ringName, num.intValue(), false, false);
+                        String resIdText = ringUrl.substring(4);
+                        Intrinsics.checkNotNullExpressionValue(resIdText, "this as java.lang.String).substring(startIndex)");
+                        Number resId = Integer.valueOf(resIdText);
+                        Intrinsics.checkNotNullExpressionValue(resId, "valueOf(mItem!!.ringUrl.substring(4))");
+                        alarmSoundPlayer.playResource(ringName, resId.intValue(), false, false);
                     }
                 }
             }
