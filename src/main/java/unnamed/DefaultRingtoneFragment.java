@@ -995,7 +995,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
     }
 
-    private static void onUpgradeClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView dialog, int which) {
+    private static void onUpgradeClick(DefaultRingtoneFragment defaultRingtoneFragment, BasePopupView basePopupView, int i) {
         Intrinsics.checkNotNullParameter(defaultRingtoneFragment, "this$0");
         defaultRingtoneFragment.startActivity(new Intent(defaultRingtoneFragment.getActivity(), PremiumUpgradeActivity.class));
     }
@@ -1004,12 +1004,12 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         FragmentActivity activity = this.getActivity();
         BasePopupView xDialog = null;
         if (activity != null) {
-            XDialog.Builder builder = new XDialog.Builder(activity);
-            builder.setTitle(R.string.premium_sounds);
-            builder.setContent(R.string.upgrade_premium_msg2);
-            builder.setPositiveButton(R.string.update_to_premium, (dialog, which) -> onUpgradeClick(this, dialog, which));
-            builder.setNegativeButton(R.string.cancel, null);
-            xDialog = builder.create();
+            XDialog.Builder builder1 = new XDialog.Builder(activity);
+            builder1.setTitle(R.string.premium_sounds);
+            builder1.setContent(R.string.upgrade_premium_msg2);
+            builder1.setPositiveButton(R.string.update_to_premium, (xDialog2, n) -> onUpgradeClick(this, xDialog2, n));
+            builder1.setNegativeButton(R.string.cancel, null);
+            xDialog = builder1.create();
         }
         // Nothing is shown when there is no activity.
         if (xDialog != null) {
