@@ -47,16 +47,16 @@ public class AlarmUtils {
         PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.getId(), intent, Build.VERSION.SDK_INT >= 31 ? 67108864 | 134217728 : 134217728);
         AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService("alarm");
         // Passing false gives the next real occurrence, not the one after it.
-        long computeNextTriggerTimeWithSkip = computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);
-        Logger2.log("next alarm differ: " + ((computeNextTriggerTimeWithSkip - System.currentTimeMillis()) / 1000));
+        long triggerTime = computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);
+        Logger2.log("next alarm differ: " + ((triggerTime - System.currentTimeMillis()) / 1000));
         if (Build.VERSION.SDK_INT >= 23) {
             // Type 0 is RTC_WAKEUP: a wall-clock time that wakes the device. The idle variant
             // still fires while the device is dozing.
-            alarmManager.setExactAndAllowWhileIdle(0, computeNextTriggerTimeWithSkip, broadcast);
+            alarmManager.setExactAndAllowWhileIdle(0, triggerTime, broadcast);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(0, computeNextTriggerTimeWithSkip, broadcast);
+            alarmManager.setExact(0, triggerTime, broadcast);
         } else {
-            alarmManager.set(0, computeNextTriggerTimeWithSkip, broadcast);
+            alarmManager.set(0, triggerTime, broadcast);
         }
     }
 
@@ -88,14 +88,14 @@ public class AlarmUtils {
         }
     }
 
-    public static String stripExtension(String str) {
-        int lastIndexOf;
+    public static String stripExtension(String fileName) {
+        int dotIndex;
         // Cuts at the last '.', so "song.mp3" gives "song", "a.b.c" gives "a.b" and ".mp3" gives
         // "". Null, empty or dot-free input comes back unchanged.
-        return (str == null || str.length() <= 0 || (lastIndexOf = str.lastIndexOf(46)) <= -1 || lastIndexOf >= str.length()) ? str : str.substring(0, lastIndexOf);
+        return (fileName == null || fileName.length() <= 0 || (dotIndex = fileName.lastIndexOf('.')) <= -1 || dotIndex >= fileName.length()) ? fileName : fileName.substring(0, dotIndex);
     }
 
-    public static void updateAlarmNotification(Context context, List<Alarm> list) {
+    public static void updateAlarmNotification(Context context, List<Alarm> alarms) {
         if (!PreferenceHelper.getBoolean("show_notification", true)) {
             return;
         }
@@ -106,35 +106,35 @@ public class AlarmUtils {
         if (context == null) {
             context = App.getAppContext();
         }
-        if (context == null || list == null) {
+        if (context == null || alarms == null) {
             return;
         }
         try {
-            long j = 0;
-            for (Alarm alarm : list) {
+            long nearestTime = 0;
+            for (Alarm alarm : alarms) {
                 // Items of type 2 never count toward the nearest alarm.
                 if (2 != alarm.getItemType()) {
                     // A skipped alarm passes over its next occurrence, so its earliest real ring
                     // is the following one.
-                    long computeNextTriggerTime = alarm.isSkip() ? computeNextTriggerTime(alarm.getHour(), alarm.getMinute(), alarm.getWeeks()) : computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);
+                    long triggerTime = alarm.isSkip() ? computeNextTriggerTime(alarm.getHour(), alarm.getMinute(), alarm.getWeeks()) : computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);
                     if (alarm.isOnOff()) {
                         // 0 means no enabled alarm has been seen yet; otherwise the earliest
                         // trigger time is kept.
-                        if (j != 0) {
-                            if (computeNextTriggerTime < j) {
-                                j = computeNextTriggerTime;
+                        if (nearestTime != 0) {
+                            if (triggerTime < nearestTime) {
+                                nearestTime = triggerTime;
                             }
                         } else {
-                            j = computeNextTriggerTime;
+                            nearestTime = triggerTime;
                         }
                     }
                 }
             }
-            if (j != 0) {
+            if (nearestTime != 0) {
                 try {
-                    Intent intent = new Intent(context, (Class<?>) ForegroundService.class);
+                    Intent intent = new Intent(context, ForegroundService.class);
                     intent.putExtra("extra_update", true);
-                    intent.putExtra("extra_latest_alarm_time", j);
+                    intent.putExtra("extra_latest_alarm_time", nearestTime);
                     // From API 26 a service started from the background must be started as a
                     // foreground service.
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -150,9 +150,9 @@ public class AlarmUtils {
             }
             // Reached only when no enabled alarm exists, so the service is told to stop.
             try {
-                Intent intent2 = new Intent(context, (Class<?>) ForegroundService.class);
-                intent2.putExtra("extra_stop", true);
-                context.startService(intent2);
+                Intent stopIntent = new Intent(context, ForegroundService.class);
+                stopIntent.putExtra("extra_stop", true);
+                context.startService(stopIntent);
             } catch (Exception e2) {
                 Logger2.logError(e2.toString());
             }
@@ -174,11 +174,11 @@ public class AlarmUtils {
         }
     }
 
-    public static void openUrl(Activity activity, String str) {
+    public static void openUrl(Activity activity, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         try {
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         } catch (Exception e) {
             Logger2.logError(e.toString());
@@ -196,10 +196,10 @@ public class AlarmUtils {
     }
 
     public static boolean isDarkThemeEnabled() {
-        int i = PreferenceHelper.getInt("theme_mode", 0);
+        int themeMode = PreferenceHelper.getInt("theme_mode", 0);
         // 1 forces light, 2 forces dark, and any other value follows the system.
-        if (i != 1) {
-            return i != 2 ? isSystemDarkMode() : true;
+        if (themeMode != 1) {
+            return themeMode != 2 ? isSystemDarkMode() : true;
         }
         return false;
     }
@@ -234,15 +234,15 @@ public class AlarmUtils {
     }
 
     public static String getAppVersionName() {
-        String str;
+        String versionName;
         PackageManager packageManager = App.getAppContext().getPackageManager();
         try {
-            str = packageManager.getPackageInfo(App.getAppContext().getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(App.getAppContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError(e.toString());
-            str = "";
+            versionName = "";
         }
-        return str;
+        return versionName;
     }
 
     public static int getBackgroundColor(Context context) {
@@ -257,9 +257,9 @@ public class AlarmUtils {
     }
 
     public static String getDeviceModel() {
-        String str2 = Build.MODEL;
+        String model = Build.MODEL;
         // All whitespace is removed, so "Pixel 7 Pro" becomes "Pixel7Pro".
-        return str2 != null ? str2.trim().replaceAll("\\s*", "") : "";
+        return model != null ? model.trim().replaceAll("\\s*", "") : "";
     }
 
     public static int resolveThemeMode() {
@@ -268,12 +268,12 @@ public class AlarmUtils {
             PreferenceHelper.putInt("theme_mode", 2);
             PreferenceHelper.putBoolean("night_mode", false);
         }
-        int i2 = PreferenceHelper.getInt("theme_mode", 0);
-        if (i2 == 1) {
+        int themeMode = PreferenceHelper.getInt("theme_mode", 0);
+        if (themeMode == 1) {
             return 1;
         }
         // Always resolves to 1 (light) or 2 (dark), asking the system when no mode is forced.
-        return i2 != 2 ? isSystemDarkMode() ? 2 : 1 : 2;
+        return themeMode != 2 ? isSystemDarkMode() ? 2 : 1 : 2;
     }
 
     public static int getMaxMusicVolume(Context context) {
@@ -307,46 +307,46 @@ public class AlarmUtils {
         return PreferenceHelper.getInt("accent_color", App.getContext().getResources().getColor(alarm.loudalarm.alarmapp.morningalarm.alarmclock.R.color.colorAccent));
     }
 
-    public static String getAmPmSuffix(int i, int i2) {
+    public static String getAmPmSuffix(int hour, int minute) {
         if (DateFormat.is24HourFormat(App.getAppContext())) {
             return "";
         }
         // Hours 0–11 give "AM" and 12–23 give "PM". The minute is ignored.
-        return (i <= 12 && (i == 0 || i != 12)) ? "AM" : "PM";
+        return (hour <= 12 && (hour == 0 || hour != 12)) ? "AM" : "PM";
     }
 
-    public static String formatTime(int i, int i2) {
+    public static String formatTime(int hour, int minute) {
         if (DateFormat.is24HourFormat(App.getAppContext())) {
-            return padTwoDigits(i) + ":" + padTwoDigits(i2);
+            return padTwoDigits(hour) + ":" + padTwoDigits(minute);
         }
         // Hour 0 becomes 12, 13 becomes 1, and 12 stays 12. Only minutes are padded, so 7,5 gives
         // "7:05", or "07:05" in 24-hour mode.
-        if (i > 12) {
-            i -= 12;
-        } else if (i == 0) {
-            i += 12;
+        if (hour > 12) {
+            hour -= 12;
+        } else if (hour == 0) {
+            hour += 12;
         }
-        return i + ":" + padTwoDigits(i2);
+        return hour + ":" + padTwoDigits(minute);
     }
 
-    public static int dpToPx(float f) {
+    public static int dpToPx(float dp) {
         // The 0.5 rounds to nearest for non-negative values, e.g. density 2.75 × 10 dp = 27.5,
         // giving 28.
-        return (int) ((App.getAppContext().getResources().getDisplayMetrics().density * f) + 0.5f);
+        return (int) ((App.getAppContext().getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
-    public static String formatClockTime(long j) {
+    public static String formatClockTime(long timeMillis) {
         // 0 stands for no time and is shown as "0". The 12-hour pattern carries no AM/PM marker.
-        if (j == 0) {
+        if (timeMillis == 0) {
             return "0";
         }
-        return new SimpleDateFormat(DateFormat.is24HourFormat(App.getAppContext()) ? "HH:mm" : "h:mm", Locale.getDefault()).format(Long.valueOf(j));
+        return new SimpleDateFormat(DateFormat.is24HourFormat(App.getAppContext()) ? "HH:mm" : "h:mm", Locale.getDefault()).format(Long.valueOf(timeMillis));
     }
 
-    public static void cancelAlarm(Context context, int i) {
+    public static void cancelAlarm(Context context, int alarmId) {
         // Must use the alarm id as request code and the same action as scheduleAlarm. Extras are
         // not compared when matching.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, i, new Intent("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime"), Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, alarmId, new Intent("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime"), Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         alarmManager.cancel(broadcast);
     }
@@ -374,41 +374,41 @@ public class AlarmUtils {
         }
         // The list holds Calendar DAY_OF_WEEK numbers (1 = Sunday … 7 = Saturday). An empty string
         // or spaces make parseInt throw.
-        String[] split = alarmWeeks.split(",");
-        long j = 0;
-        for (String str : split) {
+        String[] days = alarmWeeks.split(",");
+        long nextTime = 0;
+        for (String day : days) {
             // This sets the day within the current week, so a day already passed is pushed one
             // week (604800000 ms) ahead.
-            calendar.set(7, Integer.parseInt(str));
-            long timeInMillis2 = calendar.getTimeInMillis();
-            if (timeInMillis2 <= currentTimeMillis) {
-                timeInMillis2 += 604800000L;
+            calendar.set(7, Integer.parseInt(day));
+            long dayTime = calendar.getTimeInMillis();
+            if (dayTime <= currentTimeMillis) {
+                dayTime += 604800000L;
             }
-            if (j == 0) {
-                j = timeInMillis2;
+            if (nextTime == 0) {
+                nextTime = dayTime;
             } else {
-                j = Math.min(timeInMillis2, j);
+                nextTime = Math.min(dayTime, nextTime);
             }
         }
-        long j2 = 0;
+        long secondTime = 0;
         // Example: it is Monday 08:00 and the alarm is 07:00 on "2,4". The first loop picks this
         // Wednesday; this loop picks next Monday.
-        for (String str2 : split) {
-            calendar.set(7, Integer.parseInt(str2));
-            long timeInMillis3 = calendar.getTimeInMillis();
-            if (timeInMillis3 <= currentTimeMillis) {
-                timeInMillis3 += 604800000L;
+        for (String day : days) {
+            calendar.set(7, Integer.parseInt(day));
+            long dayTime = calendar.getTimeInMillis();
+            if (dayTime <= currentTimeMillis) {
+                dayTime += 604800000L;
             }
-            if (timeInMillis3 != j) {
-                if (j2 == 0) {
-                    j2 = timeInMillis3;
+            if (dayTime != nextTime) {
+                if (secondTime == 0) {
+                    secondTime = dayTime;
                 } else {
-                    j2 = Math.min(timeInMillis3, j2);
+                    secondTime = Math.min(dayTime, secondTime);
                 }
             }
         }
         // With one distinct day, the second occurrence is the first plus a week.
-        return j2 == 0 ? j + 604800000L : j2;
+        return secondTime == 0 ? nextTime + 604800000L : secondTime;
     }
 
     /**
@@ -431,50 +431,50 @@ public class AlarmUtils {
             calendar.add(5, 1);
             return calendar.getTimeInMillis();
         }
-        String[] split = alarmWeeks.split(",");
-        long j = 0;
-        long j2 = 0;
-        for (String str : split) {
-            calendar.set(7, Integer.parseInt(str));
-            long timeInMillis2 = calendar.getTimeInMillis();
-            if (timeInMillis2 <= currentTimeMillis) {
-                timeInMillis2 += 604800000L;
+        String[] days = alarmWeeks.split(",");
+        long secondTime = 0;
+        long nextTime = 0;
+        for (String day : days) {
+            calendar.set(7, Integer.parseInt(day));
+            long dayTime = calendar.getTimeInMillis();
+            if (dayTime <= currentTimeMillis) {
+                dayTime += 604800000L;
             }
-            if (j2 == 0) {
-                j2 = timeInMillis2;
+            if (nextTime == 0) {
+                nextTime = dayTime;
             } else {
-                j2 = Math.min(timeInMillis2, j2);
+                nextTime = Math.min(dayTime, nextTime);
             }
         }
         if (isNext) {
             // With a single day, the occurrence after the next is one week later.
-            if (split.length == 1) {
-                return j2 + 604800000L;
+            if (days.length == 1) {
+                return nextTime + 604800000L;
             }
-            for (String str2 : split) {
-                calendar.set(7, Integer.parseInt(str2));
-                long timeInMillis3 = calendar.getTimeInMillis();
-                if (timeInMillis3 <= currentTimeMillis) {
-                    timeInMillis3 += 86400000 * 7;
+            for (String day : days) {
+                calendar.set(7, Integer.parseInt(day));
+                long dayTime = calendar.getTimeInMillis();
+                if (dayTime <= currentTimeMillis) {
+                    dayTime += 86400000 * 7;
                 }
-                if (j2 != timeInMillis3) {
-                    if (j == 0) {
-                        j = timeInMillis3;
+                if (nextTime != dayTime) {
+                    if (secondTime == 0) {
+                        secondTime = dayTime;
                     } else {
-                        j = Math.min(timeInMillis3, j);
+                        secondTime = Math.min(dayTime, secondTime);
                     }
                 }
             }
-            j2 = j;
+            nextTime = secondTime;
         }
-        return j2;
+        return nextTime;
     }
 
-    public static String padTwoDigits(int i) {
+    public static String padTwoDigits(int value) {
         // Only single characters are padded, so 5 gives "05" while -5 stays "-5".
-        if (String.valueOf(i).length() == 1) {
-            return "0" + i;
+        if (String.valueOf(value).length() == 1) {
+            return "0" + value;
         }
-        return String.valueOf(i);
+        return String.valueOf(value);
     }
 }
