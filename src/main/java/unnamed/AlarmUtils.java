@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -52,11 +53,11 @@ public class AlarmUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             // Type 0 is RTC_WAKEUP: a wall-clock time that wakes the device. The idle variant
             // still fires while the device is dozing.
-            alarmManager.setExactAndAllowWhileIdle(0, triggerTime, broadcast);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(0, triggerTime, broadcast);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
         } else {
-            alarmManager.set(0, triggerTime, broadcast);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
         }
     }
 
@@ -346,7 +347,7 @@ public class AlarmUtils {
     public static void cancelAlarm(Context context, int alarmId) {
         // Must use the alarm id as request code and the same action as scheduleAlarm. Extras are
         // not compared when matching.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, alarmId, new Intent("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime"), Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, alarmId, new Intent("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         alarmManager.cancel(broadcast);
     }
@@ -379,10 +380,10 @@ public class AlarmUtils {
         for (String day : days) {
             // This sets the day within the current week, so a day already passed is pushed one
             // week (604800000 ms) ahead.
-            calendar.set(7, Integer.parseInt(day));
+            calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(day));
             long dayTime = calendar.getTimeInMillis();
             if (dayTime <= currentTimeMillis) {
-                dayTime += 604800000L;
+                dayTime += DateUtils.WEEK_IN_MILLIS;
             }
             if (nextTime == 0) {
                 nextTime = dayTime;
@@ -394,10 +395,10 @@ public class AlarmUtils {
         // Example: it is Monday 08:00 and the alarm is 07:00 on "2,4". The first loop picks this
         // Wednesday; this loop picks next Monday.
         for (String day : days) {
-            calendar.set(7, Integer.parseInt(day));
+            calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(day));
             long dayTime = calendar.getTimeInMillis();
             if (dayTime <= currentTimeMillis) {
-                dayTime += 604800000L;
+                dayTime += DateUtils.WEEK_IN_MILLIS;
             }
             if (dayTime != nextTime) {
                 if (secondTime == 0) {
@@ -408,7 +409,7 @@ public class AlarmUtils {
             }
         }
         // With one distinct day, the second occurrence is the first plus a week.
-        return secondTime == 0 ? nextTime + 604800000L : secondTime;
+        return secondTime == 0 ? nextTime + DateUtils.WEEK_IN_MILLIS : secondTime;
     }
 
     /**
@@ -435,10 +436,10 @@ public class AlarmUtils {
         long secondTime = 0;
         long nextTime = 0;
         for (String day : days) {
-            calendar.set(7, Integer.parseInt(day));
+            calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(day));
             long dayTime = calendar.getTimeInMillis();
             if (dayTime <= currentTimeMillis) {
-                dayTime += 604800000L;
+                dayTime += DateUtils.WEEK_IN_MILLIS;
             }
             if (nextTime == 0) {
                 nextTime = dayTime;
@@ -449,13 +450,13 @@ public class AlarmUtils {
         if (isNext) {
             // With a single day, the occurrence after the next is one week later.
             if (days.length == 1) {
-                return nextTime + 604800000L;
+                return nextTime + DateUtils.WEEK_IN_MILLIS;
             }
             for (String day : days) {
-                calendar.set(7, Integer.parseInt(day));
+                calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(day));
                 long dayTime = calendar.getTimeInMillis();
                 if (dayTime <= currentTimeMillis) {
-                    dayTime += 86400000 * 7;
+                    dayTime += DateUtils.DAY_IN_MILLIS * 7;
                 }
                 if (nextTime != dayTime) {
                     if (secondTime == 0) {
