@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -46,7 +48,7 @@ public class AlarmUtils {
         // cancelAlarm finds it with the same id. Extras are not part of that match, so
         // FLAG_UPDATE_CURRENT (134217728) puts the alarm's current JSON under "alarm_clock".
         PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.getId(), intent, Build.VERSION.SDK_INT >= 31 ? 67108864 | 134217728 : 134217728);
-        AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // Passing false gives the next real occurrence, not the one after it.
         long triggerTime = computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);
         Logger2.log("next alarm differ: " + ((triggerTime - System.currentTimeMillis()) / 1000));
@@ -65,7 +67,7 @@ public class AlarmUtils {
         try {
             // The first matching state wins. Checked (state_checked) takes the accent color.
             // Unchecked but enabled (state_enabled) takes black in dark theme and white otherwise.
-            ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842912}, new int[]{16842910}}, new int[]{getAccentColor(), isDarkThemeEnabled() ? -16777216 : -1});
+            ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled}}, new int[]{getAccentColor(), isDarkThemeEnabled() ? Color.BLACK : Color.WHITE});
             // A background that is null or not a StateListDrawable throws here and is ignored by
             // the catch.
             StateListDrawable stateListDrawable = (StateListDrawable) view.getBackground();
@@ -189,7 +191,7 @@ public class AlarmUtils {
 
     public static boolean isSystemDarkMode() {
         // Masks UI_MODE_NIGHT_MASK and compares it with UI_MODE_NIGHT_YES.
-        return (App.getContext().getResources().getConfiguration().uiMode & 48) == 32;
+        return (App.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static boolean isUpgradeUser() {
@@ -279,10 +281,10 @@ public class AlarmUtils {
 
     public static int getMaxMusicVolume(Context context) {
         try {
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 // Stream 3 is STREAM_MUSIC. 15 is returned when the service is missing or throws.
-                return audioManager.getStreamMaxVolume(3);
+                return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             }
         } catch (Exception e) {
             Logger2.logError(e.toString());
@@ -348,7 +350,7 @@ public class AlarmUtils {
         // Must use the alarm id as request code and the same action as scheduleAlarm. Extras are
         // not compared when matching.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, alarmId, new Intent("alarm.loudalarm.alarmapp.morningalarm.alarmclock.ontime"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(broadcast);
     }
 
