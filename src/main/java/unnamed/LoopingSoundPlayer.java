@@ -66,10 +66,10 @@ public class LoopingSoundPlayer {
         }
     }
 
-    private void startPlayer(int n, float f, boolean z) {
+    private void startPlayer(int rawId, float startVolume, boolean autoStart) {
         if (player == null) {
             try {
-                player = MediaPlayer.create(App.getContext(), n);
+                player = MediaPlayer.create(App.getContext(), rawId);
             } catch (Exception exception) {
                 Logger2.log(exception.toString());
             }
@@ -79,7 +79,7 @@ public class LoopingSoundPlayer {
             player.setOnPreparedListener(mediaPlayer -> {
                 if (player != null) {
                     player.setVolume(volume, volume);
-                    if (z) {
+                    if (autoStart) {
                         player.start();
                     }
                 }
@@ -104,8 +104,8 @@ public class LoopingSoundPlayer {
     }
 
     // Delay before the other player is paused, depending on the sound.
-    private int getDuration(int i) {
-        switch (i) {
+    private int getDuration(int rawId) {
+        switch (rawId) {
             case R.raw.hair_dryer:
             case R.raw.instrument_aircraft:
                 return 1270;
@@ -144,14 +144,14 @@ public class LoopingSoundPlayer {
     }
 
     /**
-     * When z is true, call this on a thread with a Looper, because Handlers are created with the
+     * When autoStart is true, call this on a thread with a Looper, because Handlers are created with the
      * no-argument constructor.
      */
-    public void play(int n, boolean z) {
+    public void play(int rawId, boolean autoStart) {
         volume = 1.0f;
         if (fallbackPlayer == null) {
             try {
-                fallbackPlayer = MediaPlayer.create(App.getContext(), n);
+                fallbackPlayer = MediaPlayer.create(App.getContext(), rawId);
             } catch (Exception exception) {
                 Logger2.log(exception.toString());
                 return;
@@ -163,11 +163,11 @@ public class LoopingSoundPlayer {
                 if (fallbackPlayer != null) {
                     // These two sounds loop inside MediaPlayer itself and never get a handover
                     // schedule.
-                    if (n == R.raw.instrument_clock || n == R.raw.heartbeat) {
+                    if (rawId == R.raw.instrument_clock || rawId == R.raw.heartbeat) {
                         fallbackPlayer.setLooping(true);
                     }
                     fallbackPlayer.setVolume(volume, volume);
-                    if (z) {
+                    if (autoStart) {
                         fallbackPlayer.start();
                     }
                 }
@@ -186,23 +186,23 @@ public class LoopingSoundPlayer {
             fallbackPlayer.seekTo(0);
             fallbackPlayer.start();
         }
-        if (z && n != R.raw.instrument_clock && n != R.raw.heartbeat) {
+        if (autoStart && rawId != R.raw.instrument_clock && rawId != R.raw.heartbeat) {
             if (repeatHandler == null) {
                 repeatHandler = new Handler();
-                // Captures n from the first call that creates it; later calls reuse this runnable
+                // Captures rawId from the first call that creates it; later calls reuse this runnable
                 // until stop drops it.
                 repeatRunnable = () -> {
-                    startPlayer(n, volume, true);
+                    startPlayer(rawId, volume, true);
                     new Handler().postDelayed(() -> {
                         stopFallback();
-                    }, getDuration(n));
+                    }, getDuration(rawId));
                     if (restartHandler == null) {
                         restartHandler = new Handler();
                         restartRunnable = () -> {
-                            play(n, true);
+                            play(rawId, true);
                             new Handler().postDelayed(() -> {
                                 stopPlayer();
-                            }, getDuration(n));
+                            }, getDuration(rawId));
                         };
                     }
                     // For a 20000 ms file, the fallback restarts at 17000 ms and this player is
