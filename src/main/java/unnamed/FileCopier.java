@@ -17,15 +17,15 @@ public class FileCopier {
             // Up to API 23 the copy goes through a 4096-byte buffer. Later releases use
             // transferFrom, writing from file position 0.
             if (Build.VERSION.SDK_INT <= 23) {
-                InputStream newInputStream = Channels.newInputStream(readableByteChannel);
-                OutputStream newOutputStream = Channels.newOutputStream(fileChannel);
-                byte[] bArr = new byte[4096];
+                InputStream input = Channels.newInputStream(readableByteChannel);
+                OutputStream output = Channels.newOutputStream(fileChannel);
+                byte[] buffer = new byte[4096];
                 while (true) {
-                    int read = newInputStream.read(bArr);
+                    int read = input.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    newOutputStream.write(bArr, 0, read);
+                    output.write(buffer, 0, read);
                 }
             } else {
                 fileChannel.transferFrom(readableByteChannel, 0L, Long.MAX_VALUE);
