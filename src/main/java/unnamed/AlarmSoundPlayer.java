@@ -238,7 +238,7 @@ public class AlarmSoundPlayer {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer mediaPlayer1) {
+            public void onPrepared(MediaPlayer preparedPlayer) {
                 // Reads the field, not the callback argument. stop() may have cleared it before
                 // preparation finished.
                 if (mediaPlayer != null){
