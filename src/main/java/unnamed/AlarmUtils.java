@@ -46,14 +46,14 @@ public class AlarmUtils {
         intent.putExtra("alarm_clock", new Gson().toJson(alarm));
         // The request code is the alarm id, so each alarm owns one pending broadcast and
         // cancelAlarm finds it with the same id. Extras are not part of that match, so
-        // FLAG_UPDATE_CURRENT (134217728) puts the alarm's current JSON under "alarm_clock".
-        PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.getId(), intent, Build.VERSION.SDK_INT >= 31 ? 67108864 | 134217728 : 134217728);
+        // FLAG_UPDATE_CURRENT puts the alarm's current JSON under "alarm_clock".
+        PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.getId(), intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // Passing false gives the next real occurrence, not the one after it.
         long triggerTime = computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);
         Logger2.log("next alarm differ: " + ((triggerTime - System.currentTimeMillis()) / 1000));
         if (Build.VERSION.SDK_INT >= 23) {
-            // Type 0 is RTC_WAKEUP: a wall-clock time that wakes the device. The idle variant
+            // RTC_WAKEUP is a wall-clock time that wakes the device. The idle variant
             // still fires while the device is dozing.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
         } else if (Build.VERSION.SDK_INT >= 19) {
@@ -167,8 +167,7 @@ public class AlarmUtils {
     private static void openMarketUrl(Activity activity) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName()));
-            // FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             // Marked as rated only after the store activity actually started.
             PreferenceHelper.putBoolean(PrefKeys.RATED, true);
@@ -190,7 +189,6 @@ public class AlarmUtils {
     }
 
     public static boolean isSystemDarkMode() {
-        // Masks UI_MODE_NIGHT_MASK and compares it with UI_MODE_NIGHT_YES.
         return (App.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
@@ -251,10 +249,10 @@ public class AlarmUtils {
     public static int getBackgroundColor(Context context) {
         if (context == null) {
             // With no context, or in dark theme, the background is opaque black.
-            return -16777216;
+            return Color.BLACK;
         }
         if (isDarkThemeEnabled()) {
-            return -16777216;
+            return Color.BLACK;
         }
         return context.getResources().getColor(alarm.loudalarm.alarmapp.morningalarm.alarmclock.R.color.white);
     }
@@ -283,7 +281,7 @@ public class AlarmUtils {
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                // Stream 3 is STREAM_MUSIC. 15 is returned when the service is missing or throws.
+                // 15 is returned when the service is missing or throws.
                 return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             }
         } catch (Exception e) {
@@ -359,12 +357,11 @@ public class AlarmUtils {
         long currentTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTimeMillis);
-        // Fields 11–14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the time is exact to
-        // the minute.
-        calendar.set(11, hour);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // The time is exact to the minute.
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long timeInMillis = calendar.getTimeInMillis();
         if (alarmWeeks == null) {
             // A time equal to now counts as passed. With no weekday list the next occurrence,
@@ -372,7 +369,7 @@ public class AlarmUtils {
             if (timeInMillis > currentTimeMillis) {
                 return timeInMillis;
             }
-            calendar.add(5, 1);
+            calendar.add(Calendar.DATE, 1);
             return calendar.getTimeInMillis();
         }
         // The list holds Calendar DAY_OF_WEEK numbers (1 = Sunday … 7 = Saturday). An empty string
@@ -422,16 +419,16 @@ public class AlarmUtils {
         long currentTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTimeMillis);
-        calendar.set(11, hour);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long timeInMillis = calendar.getTimeInMillis();
         if (alarmWeeks == null) {
             if (timeInMillis > currentTimeMillis) {
                 return timeInMillis;
             }
-            calendar.add(5, 1);
+            calendar.add(Calendar.DATE, 1);
             return calendar.getTimeInMillis();
         }
         String[] days = alarmWeeks.split(",");
