@@ -18,9 +18,8 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
       super(context, cursor, autoRequery);
       this.layoutId = pLayoutId;
       this.dropDownLayoutId = pLayoutId;
-      // This is the same service as Context.LAYOUT_INFLATER_SERVICE. It is fetched once and reused
-      // for every row.
-      this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+      // The inflater is fetched once and reused for every row.
+      this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    }
 
    @Override
