@@ -11,7 +11,7 @@ public final class DoubleConsumers {
     public static DoubleConsumer andThen(DoubleConsumer lhs, DoubleConsumer rhs) {
         // Only rhs is checked up front. A null lhs fails on the first accept.
         Objects.requireNonNull(rhs);
-        return (DoubleConsumer) value -> {
+        return value -> {
             acceptBoth(lhs, rhs, value);
         };
     }
@@ -19,8 +19,8 @@ public final class DoubleConsumers {
     /**
      * lhs always runs before rhs, and if lhs throws, rhs is skipped.
      */
-    public static void acceptBoth (DoubleConsumer lhs, DoubleConsumer rhs, double d) {
-        lhs.accept(d);
-        rhs.accept(d);
+    public static void acceptBoth (DoubleConsumer lhs, DoubleConsumer rhs, double value) {
+        lhs.accept(value);
+        rhs.accept(value);
     }
 }

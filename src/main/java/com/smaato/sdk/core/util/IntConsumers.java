@@ -11,7 +11,7 @@ public final class IntConsumers {
     public static IntConsumer andThen(IntConsumer lhs, IntConsumer rhs) {
         // Only rhs is checked up front. A null lhs fails on the first accept.
         Objects.requireNonNull(rhs);
-        return (IntConsumer) value -> {
+        return value -> {
             acceptBoth(lhs, rhs, value);
         };
     }
@@ -19,8 +19,8 @@ public final class IntConsumers {
     /**
      * lhs always runs before rhs, and if lhs throws, rhs is skipped.
      */
-    public static void acceptBoth (IntConsumer lhs, IntConsumer rhs, int i) {
-        lhs.accept(i);
-        rhs.accept(i);
+    public static void acceptBoth (IntConsumer lhs, IntConsumer rhs, int value) {
+        lhs.accept(value);
+        rhs.accept(value);
     }
 }

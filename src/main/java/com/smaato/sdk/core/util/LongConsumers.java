@@ -11,7 +11,7 @@ public final class LongConsumers {
     public static LongConsumer andThen(LongConsumer lhs, LongConsumer rhs) {
         // Only rhs is checked up front. A null lhs fails on the first accept.
         Objects.requireNonNull(rhs);
-        return (LongConsumer) value -> {
+        return value -> {
             acceptBoth(lhs, rhs, value);
         };
     }
@@ -19,8 +19,8 @@ public final class LongConsumers {
     /**
      * lhs always runs before rhs, and if lhs throws, rhs is skipped.
      */
-    public static void acceptBoth (LongConsumer lhs, LongConsumer rhs, long l) {
-        lhs.accept(l);
-        rhs.accept(l);
+    public static void acceptBoth (LongConsumer lhs, LongConsumer rhs, long value) {
+        lhs.accept(value);
+        rhs.accept(value);
     }
 }
