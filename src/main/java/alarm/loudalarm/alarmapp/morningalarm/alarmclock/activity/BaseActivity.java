@@ -17,37 +17,35 @@ public abstract class BaseActivity extends AestheticActivity{
     public abstract int getLayoutId();
     private XProcessDialog progressDialog;
     /**
-     * Back-press cancel follows z, and touching outside never dismisses.
+     * Back-press cancel follows cancelable, and touching outside never dismisses.
      */
-    private final void createProgressDialog(String str, boolean z) {
+    private final void createProgressDialog(String message, boolean cancelable) {
         XProcessDialog xProcessDialog = new XProcessDialog(this);
         this.progressDialog = xProcessDialog;
         Intrinsics.checkNotNull(xProcessDialog);
-        xProcessDialog.setMessage(str);
-        XProcessDialog xProcessDialog2 = this.progressDialog;
-        Intrinsics.checkNotNull(xProcessDialog2);
-        xProcessDialog2.setCancelable(z);
-        XProcessDialog xProcessDialog3 = this.progressDialog;
-        Intrinsics.checkNotNull(xProcessDialog3);
-        xProcessDialog3.setCanceledOnTouchOutside(false);
+        xProcessDialog.setMessage(message);
+        Intrinsics.checkNotNull(xProcessDialog);
+        xProcessDialog.setCancelable(cancelable);
+        Intrinsics.checkNotNull(xProcessDialog);
+        xProcessDialog.setCanceledOnTouchOutside(false);
     }
 
     /**
      * Reuses one dialog per activity and only replaces its message on later calls. It is never
      * cancelable, since creation passes false.
      */
-    protected final void showProgress(String str) {
-        Intrinsics.checkNotNullParameter(str, "msg");
+    protected final void showProgress(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (this.progressDialog == null) {
-            createProgressDialog(str, false);
+            createProgressDialog(msg, false);
         } else {
             XProcessDialog xProcessDialog = this.progressDialog;
             Intrinsics.checkNotNull(xProcessDialog);
-            xProcessDialog.setMessage(str);
+            xProcessDialog.setMessage(msg);
         }
-        XProcessDialog xProcessDialog2 = this.progressDialog;
-        Intrinsics.checkNotNull(xProcessDialog2);
-        xProcessDialog2.showDialog();
+        XProcessDialog xProcessDialog = this.progressDialog;
+        Intrinsics.checkNotNull(xProcessDialog);
+        xProcessDialog.showDialog();
     }
 
     /**
