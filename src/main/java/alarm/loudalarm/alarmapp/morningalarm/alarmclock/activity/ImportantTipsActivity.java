@@ -8,8 +8,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -57,22 +57,21 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
         // keeps its transparent areas.
         drawable.setColorFilter(AlarmUtils.isDarkThemeEnabled() ? -1 : -16777216, PorterDuff.Mode.SRC_ATOP);
         ((ImageView)findCachedView(ResourceIds.action_cancel)).setImageDrawable(drawable);
-        ((ImageView)findCachedView(ResourceIds.action_cancel)).setOnClickListener(view -> {
+        findCachedView(ResourceIds.action_cancel).setOnClickListener(view -> {
             onCancelClicked(this, view);
         });
-        CheckBox checkBox = noTipCheckBox;
-        checkBox.setOnCheckedChangeListener((button, z) -> {
-            onNoTipCheckedChanged(button, z);
+        noTipCheckBox.setOnCheckedChangeListener((button, isChecked) -> {
+            onNoTipCheckedChanged(button, isChecked);
         });
         // auto_start_btn is wired only on Xiaomi, the same check getLayoutId uses to pick the _mi
         // layout; on other devices the lookup would return null.
         if ("xiaomi".equals(Build.MANUFACTURER.toLowerCase()))
         {
-            ((Button)findCachedView(ResourceIds.auto_start_btn)).setOnClickListener(this);
+            findCachedView(ResourceIds.auto_start_btn).setOnClickListener(this);
         }
 
 
-        ((Button)findCachedView(ResourceIds.battery_btn)).setOnClickListener(this);
+        findCachedView(ResourceIds.battery_btn).setOnClickListener(this);
 
     }
 
@@ -81,8 +80,8 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
      * Static, so it needs no activity reference; the flag is written on every toggle, both checked
      * and unchecked.
      */
-    private static final void onNoTipCheckedChanged(CompoundButton compoundButton, boolean z) {
-        PreferenceHelper.putBoolean("precautions_no_tip", z);
+    private static final void onNoTipCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        PreferenceHelper.putBoolean("precautions_no_tip", isChecked);
     }
 
     private static final void onCancelClicked(ImportantTipsActivity importantTipsActivity, View view){
@@ -97,11 +96,11 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result 0 is RESULT_CANCELED; the toast shows only for the request matching
         // batteryRequestCode.
-        if (i2 == 0 && i == batteryRequestCode) {
+        if (resultCode == RESULT_CANCELED && requestCode == batteryRequestCode) {
             ToastHelper.showToast(this, getString(R.string.please_open_ignore_battery));
         }
     }
@@ -109,15 +108,15 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         // A null view gives a null id, which matches neither button.
-        Integer valueOf = v != null ? Integer.valueOf(v.getId()) : null;
-        if (valueOf != null && valueOf.intValue() == R.id.battery_btn) {
+        Integer id = v != null ? Integer.valueOf(v.getId()) : null;
+        if (id != null && id.intValue() == R.id.battery_btn) {
             // These devices get the app details screen instead of the helper's settings screen
             if ("xiaomi".equals(Build.MANUFACTURER.toLowerCase()) || "google".equals(Build.MANUFACTURER.toLowerCase()) ||
                     ("samsung".equals(Build.MANUFACTURER.toLowerCase()) && Build.VERSION.SDK_INT > 30)) {
                 // If the details screen cannot be started, fall back to the helper's screen so the
                 // tap still opens something.
                 try {
-                    startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName())));
+                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
                     return;
                 } catch (Exception e) {
                     AutoStartHelper.openAutoStartSettings(this);
@@ -125,7 +124,7 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
                 }
             }
             AutoStartHelper.openAutoStartSettings(this);
-        } else if (valueOf != null && valueOf.intValue() == R.id.auto_start_btn) {
+        } else if (id != null && id.intValue() == R.id.auto_start_btn) {
             AutoStartHelper.openAutoStartSettings(this);
         }
     }
