@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -82,7 +80,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
      * "default_ring_tag". If no tag is saved, the wake_up string is used.
      */
     private final void initTagEditor() {
-        ((EditText) this.findCachedView(ResourceIds.tag_edit_text)).setText((CharSequence) PreferenceHelper.getString("default_ring_tag", this.getString(R.string.wake_up)));
+        ((EditText) this.findCachedView(ResourceIds.tag_edit_text)).setText(PreferenceHelper.getString("default_ring_tag", this.getString(R.string.wake_up)));
         ((EditText) this.findCachedView(ResourceIds.tag_edit_text)).addTextChangedListener(new TagTextWatcher());
     }
 
@@ -92,7 +90,7 @@ public final class DefaultParametersActivity extends BaseActivity implements
         // Switches at full opacity are on; at 0.4 they are off. All four switches follow this
         // rule.
         float alpha = newValue ? 1.0F : 0.4F;
-        ((Switch) activity.findCachedView(ResourceIds.fade_alarm_volume_switch)).setAlpha(alpha);
+        activity.findCachedView(ResourceIds.fade_alarm_volume_switch).setAlpha(alpha);
     }
 
     private static final void onShowNotificationChanged(DefaultParametersActivity activity, Switch v, boolean newValue) {
@@ -113,21 +111,21 @@ public final class DefaultParametersActivity extends BaseActivity implements
         }
 
         float alpha = newValue ? 1.0F : 0.4F;
-        ((Switch) activity.findCachedView(ResourceIds.show_notification_switch)).setAlpha(alpha);
+        activity.findCachedView(ResourceIds.show_notification_switch).setAlpha(alpha);
     }
 
     private static final void onNapChanged(DefaultParametersActivity activity, Switch v, boolean newValue) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         PreferenceHelper.putBoolean("nap", newValue);
         float alpha = newValue ? 1.0F : 0.4F;
-        ((Switch) activity.findCachedView(ResourceIds.nap_switch)).setAlpha(alpha);
+        activity.findCachedView(ResourceIds.nap_switch).setAlpha(alpha);
     }
 
     private static final void onVibrateChanged(DefaultParametersActivity activity, Switch swtCompat, boolean newValue) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         PreferenceHelper.putBoolean("vibrate", newValue);
         float alpha = newValue ? 1.0F : 0.4F;
-        ((Switch) activity.findCachedView(ResourceIds.vibrate_switch)).setAlpha(alpha);
+        activity.findCachedView(ResourceIds.vibrate_switch).setAlpha(alpha);
     }
 
     /**
@@ -190,9 +188,9 @@ public final class DefaultParametersActivity extends BaseActivity implements
         Intrinsics.checkNotNull(ringDescribe);
         // With "crazy_mode" on, the label reads "custom" whatever "ring_name" holds.
         if (PreferenceHelper.getBoolean("crazy_mode", false)) {
-            ringDescribe.setText((CharSequence) this.getString(R.string.custom));
+            ringDescribe.setText(this.getString(R.string.custom));
         } else {
-            ringDescribe.setText((CharSequence) ringName);
+            ringDescribe.setText(ringName);
         }
 
     }
@@ -248,15 +246,15 @@ public final class DefaultParametersActivity extends BaseActivity implements
         // The notification row is hidden on these exact manufacturer strings. Its click listener
         // is still attached below.
         if (Intrinsics.areEqual("Alco", Build.MANUFACTURER) || Intrinsics.areEqual("motorola", Build.MANUFACTURER) || Intrinsics.areEqual("LGE", Build.MANUFACTURER)) {
-            ((RelativeLayout) this.findCachedView(ResourceIds.show_notification)).setVisibility(View.GONE);
+            this.findCachedView(ResourceIds.show_notification).setVisibility(View.GONE);
         }
 
-        ((LinearLayout) this.findCachedView(ResourceIds.ring_llyt)).setOnClickListener(this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.vibrate_group)).setOnClickListener( this );
-        ((RelativeLayout) this.findCachedView(ResourceIds.nap_group)).setOnClickListener(this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.random_sound_group)).setOnClickListener(this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.show_notification)).setOnClickListener(this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.fade_alarm_volume_group)).setOnClickListener(this);
+        this.findCachedView(ResourceIds.ring_llyt).setOnClickListener(this);
+        this.findCachedView(ResourceIds.vibrate_group).setOnClickListener( this );
+        this.findCachedView(ResourceIds.nap_group).setOnClickListener(this);
+        this.findCachedView(ResourceIds.random_sound_group).setOnClickListener(this);
+        this.findCachedView(ResourceIds.show_notification).setOnClickListener(this);
+        this.findCachedView(ResourceIds.fade_alarm_volume_group).setOnClickListener(this);
         this.initTagEditor();
     }
 
@@ -277,11 +275,11 @@ public final class DefaultParametersActivity extends BaseActivity implements
                 // If an extra is missing, the same defaults as openSnoozeSettings apply (10 and
                 // 3). If data is null, both values are null.
                 Integer interval = data != null ? data.getIntExtra("nap_interval", 10) : null;
-                Integer interval_dgt = data != null ? data.getIntExtra("nap_times", 3) : null;
+                Integer repeats = data != null ? data.getIntExtra("nap_times", 3) : null;
                 Intrinsics.checkNotNull(interval);
                 PreferenceHelper.putInt("nap_interval", interval);
-                Intrinsics.checkNotNull(interval_dgt);
-                PreferenceHelper.putInt("nap_times", interval_dgt);
+                Intrinsics.checkNotNull(repeats);
+                PreferenceHelper.putInt("nap_times", repeats);
             }
         }
 
