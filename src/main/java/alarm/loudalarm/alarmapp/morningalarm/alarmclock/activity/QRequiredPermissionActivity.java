@@ -5,6 +5,7 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.ResourceIds;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.view.XDialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.view.ViewCompat;
 
 import com.afollestad.aesthetic.AestheticActivity;
 
@@ -45,31 +45,31 @@ public final class QRequiredPermissionActivity extends AestheticActivity {
         finish();
     }
 
-    private static final void showOverlayPermissionDialog(QRequiredPermissionActivity this$0, View view) {
-        XDialog.Builder dialog = new XDialog.Builder(this$0);
+    private static final void showOverlayPermissionDialog(QRequiredPermissionActivity activity, View view) {
+        XDialog.Builder dialog = new XDialog.Builder(activity);
         dialog.setTitle(R.string.warm_tips_title);
         dialog.setContent(R.string.open_overlay_permission_close);
-        dialog.setPositiveButton(R.string.sure, (popupView, i1) -> {
+        dialog.setPositiveButton(R.string.sure, (popupView, which) -> {
             EventBus.getDefault().post(new OverlayPromptEvent());
-            this$0.recordPromptShown();
+            activity.recordPromptShown();
         });
         // Cancel only dismisses the dialog, and back is ignored, so the screen stays open.
         dialog.setNegativeButton(R.string.cancel, null);
         dialog.show();
     }
 
-    private static final void openOverlayPermissionSettings(QRequiredPermissionActivity this$0, View view) {
+    private static final void openOverlayPermissionSettings(QRequiredPermissionActivity activity, View view) {
         try {
             // The package URI opens this app's own overlay permission page; if nothing handles it,
             // a toast asks the user to do it manually.
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-            intent.setData(Uri.parse("package:" + this$0.getPackageName()));
-            this$0.startActivity(intent);
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivity(intent);
         } catch (Exception e) {
-            ToastHelper.showToast(this$0.getString(R.string.can_not_open_need_manually));
+            ToastHelper.showToast(activity.getString(R.string.can_not_open_need_manually));
         }
         // Finishes whether or not the settings page opened.
-        this$0.finish();
+        activity.finish();
     }
     /**
      * 禁止返回
@@ -100,9 +100,8 @@ public final class QRequiredPermissionActivity extends AestheticActivity {
         ((ImageView) findCachedView(ResourceIds.close_btn)).setOnClickListener(view -> showOverlayPermissionDialog(this, view));
 
         Drawable drawable = getResources().getDrawable(R.mipmap.ic_action_cancel);
-        // -1 is opaque white and MEASURED_STATE_MASK is opaque black, so the close icon is tinted
-        // white in the dark theme and black otherwise.
-        drawable.setColorFilter(AlarmUtils.isDarkThemeEnabled() ? -1 : ViewCompat.MEASURED_STATE_MASK, PorterDuff.Mode.SRC_ATOP);
+        // The close icon is tinted white in the dark theme and black otherwise.
+        drawable.setColorFilter(AlarmUtils.isDarkThemeEnabled() ? Color.WHITE : Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         ((ImageView) findCachedView(ResourceIds.close_btn)).setImageDrawable(drawable);
 
     }
