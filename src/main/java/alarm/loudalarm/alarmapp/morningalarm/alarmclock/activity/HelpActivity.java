@@ -32,10 +32,10 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
         Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(i));
         if (view == null) {
-            View findViewById = findViewById(i);
-            if (findViewById != null) {
-                map.put(Integer.valueOf(i), findViewById);
-                return findViewById;
+            View found = findViewById(i);
+            if (found != null) {
+                map.put(Integer.valueOf(i), found);
+                return found;
             }
             return null;
         }
@@ -64,9 +64,8 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
             imageView.setImageDrawable(doneIcon);
         }
 
-        HelpActivity helpActivity = this;
         ImageView imageView = (ImageView) findCachedView(ResourceIds.action_back);
-        imageView.setOnClickListener(view -> { onBackClicked(helpActivity, view);});
+        imageView.setOnClickListener(view -> { onBackClicked(this, view);});
         // Only the manufacturer-specific layout returned by getLayoutId has an auto-start button,
         // so this check must match the one there.
         String lowerCase = Build.MANUFACTURER.toLowerCase();
@@ -97,9 +96,9 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
 
         // A null view yields a null id, and the click does nothing.
-        Integer valueOf = view != null ? view.getId() : null;
-        if (valueOf != null &&
-                valueOf.intValue() == R.id.battery_btn_faq) {
+        Integer id = view != null ? view.getId() : null;
+        if (id != null &&
+                id.intValue() == R.id.battery_btn_faq) {
 
             String lowerCase = Build.MANUFACTURER.toLowerCase();
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
@@ -126,7 +125,7 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
             }
             AutoStartHelper.openAutoStartSettings(this);
         }
-        else if (valueOf != null && valueOf.intValue() == R.id.auto_start_btn) {
+        else if (id != null && id.intValue() == R.id.auto_start_btn) {
             AutoStartHelper.openAutoStartSettings(this);
         }
     }
