@@ -93,7 +93,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
         MyPagerTable tabstrip = (MyPagerTable)this.findCachedView(ResourceIds.tabstrip);
         tabstrip.setViewPager(pager);
         tabstrip.setCurrentIndex(position);
-        tabstrip.setTypeface(Typeface.DEFAULT, 0);
+        tabstrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         tabstrip.setIndicatorColor(AlarmUtils.getAccentColor());
     }
 
@@ -218,8 +218,8 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
                     return;
                 }
 
-                SelectedSound gson = (new Gson()).fromJson(selectedSoundsJson, SelectedSound.class);
-                if (gson == null || gson.getSounds() == null || gson.getSounds().size() < 1) {
+                SelectedSound selection = (new Gson()).fromJson(selectedSoundsJson, SelectedSound.class);
+                if (selection == null || selection.getSounds() == null || selection.getSounds().size() < 1) {
                     ToastHelper.showToast(this.getString(R.string.select_one_ringtone));
                     return;
                 }
@@ -302,8 +302,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
         public Fragment getItem(int position) {
             // The position must be below the list size.
             ArrayList<Fragment> fragments = FragmentListHolder.getFragmentList();
-            Object item = fragments.get(position);
-            return (Fragment)item;
+            return fragments.get(position);
         }
 
         @Override
