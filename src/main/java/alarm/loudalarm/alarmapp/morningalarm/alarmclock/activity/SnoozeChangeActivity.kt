@@ -23,15 +23,15 @@ class SnoozeChangeActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_snooze_change
     }
 
-    private fun onNapTimesChanged(group: RadioGroup, i: Int) {
-        selectedTimesButton = findViewById(i)
+    private fun onNapTimesChanged(group: RadioGroup, checkedId: Int) {
+        selectedTimesButton = findViewById(checkedId)
         // Button labels must be plain integers, or toInt() throws.
         napTimes = selectedTimesButton!!.text.toString().toInt()
         Logger2.log(logTag, "小睡次数：$napTimes")
         AlarmUtils.applyCheckedTint(selectedTimesButton)
     }
-    private fun onNapIntervalChanged(group: RadioGroup, i: Int) {
-        selectedIntervalButton = findViewById(i)
+    private fun onNapIntervalChanged(group: RadioGroup, checkedId: Int) {
+        selectedIntervalButton = findViewById(checkedId)
         napInterval = selectedIntervalButton!!.text.toString().toInt()
         Logger2.log(logTag, "小睡间隔：$napInterval")
         AlarmUtils.applyCheckedTint(selectedIntervalButton)
@@ -68,11 +68,11 @@ class SnoozeChangeActivity : BaseActivity(), View.OnClickListener {
         resolveNapIntervalCheckedId()
         // The listener is attached before check() so the initial selection runs it, filling
         // selectedIntervalButton and napInterval from the checked button.
-        napIntervalRadioGroup.setOnCheckedChangeListener { group, i -> onNapIntervalChanged(group, i) }
+        napIntervalRadioGroup.setOnCheckedChangeListener { group, checkedId -> onNapIntervalChanged(group, checkedId) }
         napIntervalRadioGroup.check(napIntervalCheckedId)
         val napTimesRadioGroup = findViewById<RadioGroup>(R.id.nap_times_radio_group)
         resolveNapTimesCheckedId()
-        napTimesRadioGroup.setOnCheckedChangeListener { group, i -> onNapTimesChanged(group, i) }
+        napTimesRadioGroup.setOnCheckedChangeListener { group, checkedId -> onNapTimesChanged(group, checkedId) }
         napTimesRadioGroup.check(napTimesCheckedId)
         val cancelBtn: TextView = findViewById(R.id.cancel_btn)
         cancelBtn.setOnClickListener(this)
