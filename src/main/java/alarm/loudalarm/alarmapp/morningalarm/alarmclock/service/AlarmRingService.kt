@@ -6,7 +6,6 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.activity.AlarmRingActivi
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.Alarm
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.SelectedSound
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.Sound
-import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.SoundSave
 
 import android.annotation.SuppressLint
 import android.app.Notification
@@ -75,11 +74,11 @@ class AlarmRingService : Service() {
                 // and the service keeps running.
                 if (pendingAlarmIntent == null) return super.onStartCommand(intent, START_STICKY, startId)
                 val alarmIntent = Intent(this, AlarmRingActivity::class.java)
-                val ac: Alarm? = pendingAlarmIntent!!.getParcelableExtra("alarm_clock")
-                Logger2.log("alarmClock: $ac")
+                val alarm: Alarm? = pendingAlarmIntent!!.getParcelableExtra("alarm_clock")
+                Logger2.log("alarmClock: $alarm")
                 val napTimesRan = pendingAlarmIntent!!.getIntExtra("nap_ran_times", 0)
                 Logger2.log("napTimesRan: $napTimesRan")
-                alarmIntent.putExtra("alarm_clock", ac)
+                alarmIntent.putExtra("alarm_clock", alarm)
                 if (pendingAlarmIntent!!.getIntExtra("nap_ran_times", 0) != 0) {
                     alarmIntent.putExtra("nap_ran_times", napTimesRan)
                 }
@@ -116,9 +115,9 @@ class AlarmRingService : Service() {
     private fun showFloatingWindow() {
         if (Settings.canDrawOverlays(this)) {
             Logger2.log("get WindowManager:")
-            val mWindowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-            val mView = LayoutInflater.from(this).inflate(R.layout.layout_floating_window, null)
+            val view = LayoutInflater.from(this).inflate(R.layout.layout_floating_window, null)
 
             val wmParams = WindowManager.LayoutParams()
             //设置window type
@@ -139,25 +138,25 @@ class AlarmRingService : Service() {
             wmParams.x = 0
             wmParams.y = 0
 
-            floatingView?.let { mWindowManager.removeView(it) }
-            mWindowManager.addView(mView, wmParams)
-            floatingView = mView
+            floatingView?.let { windowManager.removeView(it) }
+            windowManager.addView(view, wmParams)
+            floatingView = view
 
             val alarmIntent = Intent(applicationContext, AlarmRingActivity::class.java)
             // Non-null here because this method is only reached after pendingAlarmIntent is
             // assigned.
-            val ac: Alarm? = pendingAlarmIntent!!.getParcelableExtra("alarm_clock")
-            Logger2.log("alarmClock: $ac")
+            val alarm: Alarm? = pendingAlarmIntent!!.getParcelableExtra("alarm_clock")
+            Logger2.log("alarmClock: $alarm")
             val napTimesRan = pendingAlarmIntent!!.getIntExtra("nap_ran_times", 0)
             Logger2.log("napTimesRan: $napTimesRan")
-            alarmIntent.putExtra("alarm_clock", ac)
+            alarmIntent.putExtra("alarm_clock", alarm)
             if (pendingAlarmIntent!!.getIntExtra("nap_ran_times", 0) != 0) {
                 alarmIntent.putExtra("nap_ran_times", napTimesRan)
             }
             alarmIntent.flags =
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(alarmIntent)
-            playAlarmSound(this, ac)
+            playAlarmSound(this, alarm)
         } else {
             handleAlarmIntent(pendingAlarmIntent)
             App.setAlarmSet(true)
@@ -200,11 +199,11 @@ class AlarmRingService : Service() {
             .setSmallIcon(R.mipmap.ic_notification)
         if (intent != null) {
             val alarmIntent = Intent(applicationContext, AlarmRingActivity::class.java)
-            val ac: Alarm? = intent.getParcelableExtra("alarm_clock")
-            Logger2.log("alarmClock: $ac")
+            val alarm: Alarm? = intent.getParcelableExtra("alarm_clock")
+            Logger2.log("alarmClock: $alarm")
             val napTimesRan = intent.getIntExtra("nap_ran_times", 0)
             Logger2.log("napTimesRan: $napTimesRan")
-            alarmIntent.putExtra("alarm_clock", ac)
+            alarmIntent.putExtra("alarm_clock", alarm)
             if (intent.getIntExtra("nap_ran_times", 0) != 0) {
                 alarmIntent.putExtra("nap_ran_times", napTimesRan)
             }
@@ -240,12 +239,12 @@ class AlarmRingService : Service() {
             // While an alarm is already ringing, the stream volume may already have been changed by
             // line 220 or by App.ringAlarm, so the value saved on the first ring is kept instead of
             // being overwritten with it.
-            val num = if (App.isRinging()) {
+            val volume = if (App.isRinging()) {
                 App.getAlarmVolume()
             } else {
                 audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             }
-            App.setAlarmVolume(num)
+            App.setAlarmVolume(volume)
             if (alarm != null) {
                 if (alarm.isFadeVolume) {
                     App.ringAlarm(alarm, audioManager)
@@ -280,8 +279,7 @@ class AlarmRingService : Service() {
                                 .playResource(null, R.raw.ringtone1, true, true)
                         } else {
                             val sounds = ArrayList<Sound>()
-                            for (s in save.sounds) {
-                                val soundSave = s as SoundSave
+                            for (soundSave in save.sounds) {
                                 val sound = Sound(soundSave.name)
                                 SoundRawMapping.INSTANCE.assignRawId(sound, App.getAppContext())
                                 sounds.add(sound)
