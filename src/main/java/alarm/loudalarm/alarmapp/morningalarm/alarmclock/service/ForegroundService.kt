@@ -118,15 +118,15 @@ class ForegroundService : Service() {
 
             val notification = notificationBuilder.build()
 
-            val intent1 = Intent(
+            val intent = Intent(
                 applicationContext,
                 CrazyAlarmClockActivity::class.java
             )
-            intent1.flags =
+            intent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
             val pendingIntent = PendingIntent.getActivity(
-                applicationContext, 0, intent1, 0
+                applicationContext, 0, intent, 0
             )
             notification.contentIntent = pendingIntent
 
@@ -168,17 +168,17 @@ class ForegroundService : Service() {
                 .setLargeIcon(icon)
                 .build()
 
-            val intent2 = Intent(
+            val intent = Intent(
                 getApplicationContext(),
                 CrazyAlarmClockActivity::class.java
             )
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
             notification.contentIntent =
                 PendingIntent.getActivity(
                     getApplicationContext(),
                     0,
-                    intent2,
+                    intent,
                     when {
                         // From API 31 every PendingIntent must declare its mutability, or creation
                         // throws.
