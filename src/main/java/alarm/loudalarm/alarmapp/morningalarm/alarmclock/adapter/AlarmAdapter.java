@@ -118,8 +118,8 @@ public class AlarmAdapter extends BaseMultiItemQuickAdapter<Alarm, BaseViewHolde
             TextView alarmTagTv = holder.getView(R.id.tv_tag);
             Switch switchOnOff = holder.getView(R.id.toggle_btn);
             LinearLayout container = holder.getView(R.id.alarm_list_linear_layout);
-            ImageView IvMenu = holder.getView(R.id.alarm_more_iv);
-            ImageView IvDot = holder.getView(R.id.dot_iv);
+            ImageView menuIcon = holder.getView(R.id.alarm_more_iv);
+            ImageView dotIcon = holder.getView(R.id.dot_iv);
 
             // Off and not snoozing dims the whole row. On but skipping the next occurrence dims
             // and strikes through only the time. Recycled rows are reset in every branch.
@@ -182,9 +182,7 @@ public class AlarmAdapter extends BaseMultiItemQuickAdapter<Alarm, BaseViewHolde
                                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         nm.cancel(alarm.getId());
 
-                        AlarmSoundPlayer alarmSoundPlayer;
-                        alarmSoundPlayer = AlarmSoundPlayer.getInstance(context);
-                        alarmSoundPlayer.stop();
+                        AlarmSoundPlayer.getInstance(context).stop();
                     }
                 }
 
@@ -216,8 +214,8 @@ public class AlarmAdapter extends BaseMultiItemQuickAdapter<Alarm, BaseViewHolde
             switchOnOff.setThumbColors(themeColor);
             switchOnOff.setTrackColors(themeColor);
 
-            IvDot.setImageDrawable(dotsDrawable);
-            IvMenu.setImageDrawable(moreDrawable);
+            dotIcon.setImageDrawable(dotsDrawable);
+            menuIcon.setImageDrawable(moreDrawable);
 
             setupMoreMenu(holder, alarm);
         } else {
