@@ -70,11 +70,11 @@ public class XMenuDialog extends CenterPopupView {
     private void bindItemClick() {
         // dismiss() runs before the item is read. If getItem throws, the error is logged
         // and itemClickListener is not called.
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             dismiss();
             String item = null;
             try {
-                item = ((XMenuDialogAdapter) adapter1).getItem(position);
+                item = ((XMenuDialogAdapter) quickAdapter).getItem(position);
             } catch (Exception e) {
                 Logger2.e(e.toString());
                 return;
@@ -178,9 +178,9 @@ public class XMenuDialog extends CenterPopupView {
         }
 
         public XMenuDialog show() {
-            XMenuDialog p = build();
-            p.show();
-            return p;
+            XMenuDialog dialog = build();
+            dialog.show();
+            return dialog;
         }
 
         public Builder setNeutralText(String neutralText) {
