@@ -181,8 +181,7 @@ public class RandomPlayDialog extends CenterPopupView {
         super.onDismiss();
         if (dismissListener != null)
             dismissListener.onDismiss();
-        AlarmSoundPlayer wallpaperPreview = AlarmSoundPlayer.getInstance(App.getAppContext());
-        wallpaperPreview.stop();
+        AlarmSoundPlayer.getInstance(App.getAppContext()).stop();
     }
 
     @Override
@@ -222,9 +221,8 @@ public class RandomPlayDialog extends CenterPopupView {
             // setupRecyclerView reads this key back the next time the dialog opens.
             PreferenceHelper.putString("random_sound_index", jsonIndex);
 
-            AlarmSoundPlayer wallpaperPreview = AlarmSoundPlayer.getInstance(App.getAppContext());
             // Stops any preview before closing.
-            wallpaperPreview.stop();
+            AlarmSoundPlayer.getInstance(App.getAppContext()).stop();
             dismiss();
         });
         // Cancel closes without writing either preference.
