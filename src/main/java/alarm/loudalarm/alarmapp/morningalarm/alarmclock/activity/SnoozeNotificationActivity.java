@@ -21,7 +21,7 @@ public final class SnoozeNotificationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Alarm alarm = (Alarm)this.getIntent().getParcelableExtra("alarm_clock");
+        Alarm alarm = this.getIntent().getParcelableExtra("alarm_clock");
         if (alarm != null) {
             // Cancels using the negated alarm id, not the alarm's own id.
             AlarmUtils.cancelAlarm(this, -alarm.getId());
