@@ -138,7 +138,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = "alarm.loudalarm.alarmapp.morningalarm.alarmclock";
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId, "Alarm Clock", NotificationManager.IMPORTANCE_LOW));
         }
         manager.notify(alarm.getId(), new NotificationCompat.Builder(this, channelId)

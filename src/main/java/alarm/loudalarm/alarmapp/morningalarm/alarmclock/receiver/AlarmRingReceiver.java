@@ -49,7 +49,7 @@ public class AlarmRingReceiver extends BroadcastReceiver {
             } else {
                 repository.updateOnOff(false, alarm.getId());
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(ring);
             } else {
                 context.startService(ring);
