@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.afollestad.aesthetic.Aesthetic
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
-import com.lxj.xpopup.core.BasePopupView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import unnamed.AccentColorChangedEvent
@@ -311,7 +310,7 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
             rateDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).isClickable = true
             rateDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).alpha = 1f
 
-            (rateDialog as BasePopupView?)?.dismiss()
+            rateDialog?.dismiss()
 
             AlarmUtils.rateApp(this)
             ToastHelper.showToast(getString(R.string.thanks_five_star))
