@@ -28,13 +28,13 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
      */
     public Map<Integer, View> viewCache;
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View found = findViewById(i);
+            View found = findViewById(id);
             if (found != null) {
-                map.put(Integer.valueOf(i), found);
+                map.put(Integer.valueOf(id), found);
                 return found;
             }
             return null;

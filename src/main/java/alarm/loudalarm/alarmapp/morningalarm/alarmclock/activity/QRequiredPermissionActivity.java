@@ -107,14 +107,14 @@ public final class QRequiredPermissionActivity extends AestheticActivity {
     }
 
     public Map<Integer, View> cachedViews = new LinkedHashMap<>();
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = cachedViews;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         // A missing view is not cached, so later calls look it up again.
         if(view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if(view != null) {
-                map.put(Integer.valueOf(i), view);
+                map.put(Integer.valueOf(id), view);
             } else {
                 view = null;
             }
