@@ -243,8 +243,7 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
             resultIntent.putExtra("ring_name", ringtoneName);
             resultIntent.putExtra("ring_url", ringtoneUrl);
             resultIntent.putExtra("ring_pager_position", pagerPosition);
-            // -1 is Activity.RESULT_OK.
-            this.setResult(-1, resultIntent);
+            this.setResult(RESULT_OK, resultIntent);
             this.finish();
         }
     }

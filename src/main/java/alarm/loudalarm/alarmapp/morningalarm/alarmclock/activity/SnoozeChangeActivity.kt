@@ -93,8 +93,8 @@ class SnoozeChangeActivity : BaseActivity(), View.OnClickListener {
                 val intent = Intent()
                 intent.putExtra("nap_interval", napInterval)
                 intent.putExtra("nap_times", napTimes)
-                // -1 is Activity.RESULT_OK; the extras use the same keys initViews reads.
-                setResult(-1, intent)
+                // The extras use the same keys initViews reads.
+                setResult(RESULT_OK, intent)
                 finish()
             }
             else -> { }
