@@ -179,7 +179,7 @@ public class DefaultRingAdapter extends BaseMultiItemQuickAdapter<DefaultRing, B
                 mSwitch.setChecked(crazyMode);
                 // The switch is dimmed to 40% opacity while crazy mode is off.
                 mSwitch.setAlpha(crazyMode ? 1f : 0.4f);
-                mSwitch.setOnCheckedChangeListener((b, checked) -> {
+                mSwitch.setOnCheckedChangeListener((view, checked) -> {
                     crazyMode = checked;
                     SelectedRingtone.getInstance().mIsCrazyMode = crazyMode;
                     // Turning crazy mode on resets the ring pager to its first page.
