@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.BasePopupView;
 
 /**
  * Builders for the app's popups. They collect settings and push them into the popup handed to
- * setPopupView / asCustom / with (always the last call); the popup's own show() then shows it.
+ * setPopupView or with (always the last call); the popup's own show() then shows it.
  */
 public class MenuBuilder {
 
@@ -98,26 +98,6 @@ public class MenuBuilder {
          */
         public BasePopupView setPopupView(BasePopupView popup) {
             return applyTo(popup);
-        }
-
-        public Builder dismissOnTouchOutside(boolean dismissOnTouchOutside) {
-            return setDismissOnTouchOutside(dismissOnTouchOutside);
-        }
-
-        public Builder dismissOnBackPressed(boolean dismissOnBackPressed) {
-            return setDismissOnBackPress(dismissOnBackPressed);
-        }
-
-        public Builder popupAnimation(PopupAnimation animation) {
-            return setPopupAnimation(animation);
-        }
-
-        public Builder popupBackgroundColor(int color) {
-            return setBackgroundColor(color);
-        }
-
-        public BasePopupView asCustom(BasePopupView popup) {
-            return setPopupView(popup);
         }
     }
 

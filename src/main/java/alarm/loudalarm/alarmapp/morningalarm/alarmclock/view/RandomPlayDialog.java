@@ -160,14 +160,14 @@ public class RandomPlayDialog extends CenterPopupView {
             dialog = new RandomPlayDialog(context, dismissListener);
 
             MenuBuilder.Builder builder = new MenuBuilder.Builder(context);
-            builder.dismissOnTouchOutside(autoDismiss);
-            builder.dismissOnBackPressed(autoDismiss);
-            builder.popupAnimation(PopupAnimation.ScaleAlphaFromCenter);
-            builder.popupBackgroundColor(AlarmUtils.getBackgroundColor(context));
+            builder.setDismissOnTouchOutside(autoDismiss);
+            builder.setDismissOnBackPress(autoDismiss);
+            builder.setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter);
+            builder.setBackgroundColor(AlarmUtils.getBackgroundColor(context));
 
 
             popupView = dialog;
-            builder.asCustom(dialog);
+            builder.setPopupView(dialog);
 
 
             return dialog;
