@@ -101,13 +101,13 @@ public class MenuBuilder {
         }
     }
 
-    public static class PopupPopupBuilder extends Settings {
+    public static class DialogBuilder extends Settings {
 
-        public PopupPopupBuilder(Context context) {
+        public DialogBuilder(Context context) {
             super(context);
         }
 
-        public PopupPopupBuilder setAutoDismiss(boolean autoDismiss) {
+        public DialogBuilder setAutoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
             return this;
         }
@@ -115,12 +115,12 @@ public class MenuBuilder {
         /**
          * Whether back press closes the popup.
          */
-        public PopupPopupBuilder setCancelable(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.dismissOnBackPressed = cancelable;
             return this;
         }
 
-        public PopupPopupBuilder setCanceledOnTouchOutside(boolean cancel) {
+        public DialogBuilder setCanceledOnTouchOutside(boolean cancel) {
             this.dismissOnTouchOutside = cancel;
             return this;
         }
@@ -128,11 +128,11 @@ public class MenuBuilder {
         /**
          * Accepted for the callers; popups are shown without animation.
          */
-        public PopupPopupBuilder setAnimation(PopupAnimation animation) {
+        public DialogBuilder setAnimation(PopupAnimation animation) {
             return this;
         }
 
-        public PopupPopupBuilder setBackgroundColor(int color) {
+        public DialogBuilder setBackgroundColor(int color) {
             this.backgroundColor = color;
             return this;
         }

@@ -217,7 +217,7 @@ public class XMenuDialog extends CenterPopupView {
             // selectedIndex defaults to 0, so the first item is chosen when setSelection was not
             // called. With 3 items, index 2 picks the third item and index 3 or -1 gives null.
             this.dialog = new XMenuDialog(context, title, neutralText, selectedIndex >= 0 && selectedIndex < items.size() ? items.get(selectedIndex) : null, items, itemClickListener, neutralListener, dismissListener);
-            MenuBuilder.PopupPopupBuilder builder = new MenuBuilder.PopupPopupBuilder(context);
+            MenuBuilder.DialogBuilder builder = new MenuBuilder.DialogBuilder(context);
             builder.setCancelable(cancelable);
             builder.setCanceledOnTouchOutside(cancelable);
             builder.setAnimation(PopupAnimation.ScaleAlphaFromCenter);

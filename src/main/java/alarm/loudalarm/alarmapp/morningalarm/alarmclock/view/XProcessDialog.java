@@ -50,7 +50,7 @@ public class XProcessDialog extends CenterPopupView {
      * read here. Both default to false.
      */
     public XProcessDialog showDialog() {
-        MenuBuilder.PopupPopupBuilder builder = new MenuBuilder.PopupPopupBuilder(context);
+        MenuBuilder.DialogBuilder builder = new MenuBuilder.DialogBuilder(context);
         builder.setAutoDismiss(true);
         builder.setCancelable(cancelable);
         builder.setCanceledOnTouchOutside(canceledOnTouchOutside);
