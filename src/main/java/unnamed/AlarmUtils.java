@@ -172,7 +172,7 @@ public class AlarmUtils {
             // Marked as rated only after the store activity actually started.
             PreferenceHelper.putBoolean(PrefKeys.RATED, true);
         } catch (Exception unused) {
-            ToastHelper.showMessage(activity.getString(alarm.loudalarm.alarmapp.morningalarm.alarmclock.R.string.launch_market_fail));
+            ToastHelper.showToast(activity.getString(alarm.loudalarm.alarmapp.morningalarm.alarmclock.R.string.launch_market_fail));
         }
     }
 

@@ -69,10 +69,10 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         // Below five stars, only a thank-you is shown. With five stars, this button also opens
         // rating.
         if (defaultRingtoneFragment.starCount != 5) {
-            ToastHelper.show(defaultRingtoneFragment.getString(R.string.thank_feedback));
+            ToastHelper.showToast(defaultRingtoneFragment.getString(R.string.thank_feedback));
         } else {
             AlarmUtils.rateApp(defaultRingtoneFragment.getActivity());
-            ToastHelper.show(defaultRingtoneFragment.getString(R.string.thanks_five_star));
+            ToastHelper.showToast(defaultRingtoneFragment.getString(R.string.thanks_five_star));
         }
     }
 
@@ -403,7 +403,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
             // At most 10 rings can be selected together. Another selection is refused, and the
             // list is redrawn so that row shows its unchanged state.
             if (this.countSelectedRings() >= 10 && !selectedRingtone.isSelected) {
-                ToastHelper.show(getString(R.string.maxium_sound_number));
+                ToastHelper.showToast(getString(R.string.maxium_sound_number));
                 baseQuickAdapter.notifyDataSetChanged();
                 return;
             }
@@ -884,7 +884,7 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         Intrinsics.checkNotNull(xDialog);
         xDialog.dismiss();
         AlarmUtils.rateApp(defaultRingtoneFragment.getActivity());
-        ToastHelper.show(defaultRingtoneFragment.getString(R.string.thanks_five_star));
+        ToastHelper.showToast(defaultRingtoneFragment.getString(R.string.thanks_five_star));
     }
 
     /**

@@ -18,15 +18,7 @@ public class ToastHelper {
         showToast(App.getAppContext(), msg);
     }
 
-    public static void show(String msg) {
-        showToast(App.getAppContext(), msg);
-    }
-
     public static void show(int resId) {
         showToast(App.getAppContext(), App.getAppContext().getString(resId));
-    }
-
-    public static void showMessage(String msg) {
-        showToast(App.getAppContext(), msg);
     }
 }
