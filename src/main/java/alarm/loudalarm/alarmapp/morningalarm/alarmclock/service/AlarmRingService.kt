@@ -60,7 +60,7 @@ class AlarmRingService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         Logger2.log("onDestroy")
-        // Clears the flag set at lines 90 and 141.
+        // Clears the flag set in onStartCommand and showFloatingWindow.
         App.setAlarmSet(false)
         floatingView?.let { (getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(it) }
     }
@@ -237,8 +237,8 @@ class AlarmRingService : Service() {
         fun playAlarmSound(context: Context, alarm: Alarm?) {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // While an alarm is already ringing, the stream volume may already have been changed by
-            // line 220 or by App.ringAlarm, so the value saved on the first ring is kept instead of
-            // being overwritten with it.
+            // the setStreamVolume below or by App.ringAlarm, so the value saved on the first ring
+            // is kept instead of being overwritten with it.
             val volume = if (App.isRinging()) {
                 App.getAlarmVolume()
             } else {
