@@ -24,9 +24,7 @@ public abstract class BaseActivity extends AestheticActivity{
         this.progressDialog = xProcessDialog;
         Intrinsics.checkNotNull(xProcessDialog);
         xProcessDialog.setMessage(message);
-        Intrinsics.checkNotNull(xProcessDialog);
         xProcessDialog.setCancelable(cancelable);
-        Intrinsics.checkNotNull(xProcessDialog);
         xProcessDialog.setCanceledOnTouchOutside(false);
     }
 

@@ -178,9 +178,9 @@ public class XMenuDialog extends CenterPopupView {
         }
 
         public XMenuDialog show() {
-            XMenuDialog dialog = build();
-            dialog.show();
-            return dialog;
+            XMenuDialog menuDialog = build();
+            menuDialog.show();
+            return menuDialog;
         }
 
         public Builder setNeutralText(String neutralText) {
