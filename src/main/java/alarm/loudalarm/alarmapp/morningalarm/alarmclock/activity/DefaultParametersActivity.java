@@ -7,6 +7,7 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.view.RandomPlayDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -236,9 +237,8 @@ public final class DefaultParametersActivity extends BaseActivity implements
         cancelView.setOnClickListener(view -> onCancelClick(this, view));
         Drawable drawable = this.getResources().getDrawable(R.mipmap.ic_action_cancel);
         Intrinsics.checkNotNullExpressionValue(drawable, "resources.getDrawable(R.mipmap.ic_action_cancel)");
-        // The cancel icon is tinted to match the theme. -1 is opaque white for dark mode and
-        // -16777216 is opaque black otherwise, both as ARGB ints.
-        drawable.setColorFilter(AlarmUtils.isSystemDarkMode() ? -1 : -16777216, PorterDuff.Mode.SRC_ATOP);
+        // The cancel icon is tinted white for dark mode and black otherwise.
+        drawable.setColorFilter(AlarmUtils.isSystemDarkMode() ? Color.WHITE : Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         ((ImageView) this.findCachedView(ResourceIds.action_cancel)).setImageDrawable(drawable);
         this.updateRingName();
         this.initSwitches();

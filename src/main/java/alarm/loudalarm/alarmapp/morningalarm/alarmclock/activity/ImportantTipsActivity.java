@@ -4,6 +4,7 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.R;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.ResourceIds;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -53,9 +54,8 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
     public void initViews() {
         noTipCheckBox = (CheckBox)findViewById(R.id.no_tip_cb);
         Drawable drawable = getResources().getDrawable(R.mipmap.ic_action_cancel);
-        // -1 is opaque white and -16777216 (0xFF000000) opaque black; SRC_ATOP tints the icon but
-        // keeps its transparent areas.
-        drawable.setColorFilter(AlarmUtils.isDarkThemeEnabled() ? -1 : -16777216, PorterDuff.Mode.SRC_ATOP);
+        // SRC_ATOP tints the icon but keeps its transparent areas.
+        drawable.setColorFilter(AlarmUtils.isDarkThemeEnabled() ? Color.WHITE : Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         ((ImageView)findCachedView(ResourceIds.action_cancel)).setImageDrawable(drawable);
         findCachedView(ResourceIds.action_cancel).setOnClickListener(view -> {
             onCancelClicked(this, view);
@@ -112,7 +112,7 @@ public final class ImportantTipsActivity extends BaseActivity implements View.On
         if (id != null && id.intValue() == R.id.battery_btn) {
             // These devices get the app details screen instead of the helper's settings screen
             if ("xiaomi".equals(Build.MANUFACTURER.toLowerCase()) || "google".equals(Build.MANUFACTURER.toLowerCase()) ||
-                    ("samsung".equals(Build.MANUFACTURER.toLowerCase()) && Build.VERSION.SDK_INT > 30)) {
+                    ("samsung".equals(Build.MANUFACTURER.toLowerCase()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.R)) {
                 // If the details screen cannot be started, fall back to the helper's screen so the
                 // tap still opens something.
                 try {

@@ -8,6 +8,7 @@ import alarm.loudalarm.alarmapp.morningalarm.alarmclock.entity.SelectedSound;
 import alarm.loudalarm.alarmapp.morningalarm.alarmclock.view.MyPagerTable;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -160,9 +161,8 @@ public final class SelectSoundActivity extends BaseActivity implements View.OnCl
         ((ImageView)this.findCachedView(ResourceIds.ring_select_cancel)).setOnClickListener(this);
         ((Button)this.findCachedView(ResourceIds.ring_select_save)).setOnClickListener(this);
         Drawable cancelIcon = this.getResources().getDrawable(R.mipmap.ic_action_cancel);
-        // -1 is opaque white and -16777216 (0xFF000000) is opaque black, so the cancel icon
-        // contrasts with the theme.
-        cancelIcon.setColorFilter(AlarmUtils.isDarkThemeEnabled() ? -1 : -16777216, PorterDuff.Mode.SRC_ATOP);
+        // White or black, so the cancel icon contrasts with the theme.
+        cancelIcon.setColorFilter(AlarmUtils.isDarkThemeEnabled() ? Color.WHITE : Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         ImageView imageView = (ImageView)this.findCachedView(ResourceIds.ring_select_cancel);
         imageView.setImageDrawable(cancelIcon);
     }
