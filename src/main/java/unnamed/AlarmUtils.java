@@ -52,11 +52,11 @@ public class AlarmUtils {
         // Passing false gives the next real occurrence, not the one after it.
         long triggerTime = computeNextTriggerTimeWithSkip(alarm.getHour(), alarm.getMinute(), alarm.getWeeks(), false);
         Logger2.log("next alarm differ: " + ((triggerTime - System.currentTimeMillis()) / 1000));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // RTC_WAKEUP is a wall-clock time that wakes the device. The idle variant
             // still fires while the device is dozing.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
@@ -140,7 +140,7 @@ public class AlarmUtils {
                     intent.putExtra("extra_latest_alarm_time", nearestTime);
                     // From API 26 a service started from the background must be started as a
                     // foreground service.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(intent);
                     } else {
                         context.startService(intent);

@@ -16,7 +16,7 @@ public class FileCopier {
         try {
             // Up to API 23 the copy goes through a 4096-byte buffer. Later releases use
             // transferFrom, writing from file position 0.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 InputStream input = Channels.newInputStream(readableByteChannel);
                 OutputStream output = Channels.newOutputStream(fileChannel);
                 byte[] buffer = new byte[4096];

@@ -109,7 +109,7 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
             if(Intrinsics.areEqual(lowerCase, "xiaomi")
                 ||  Intrinsics.areEqual(Build.MANUFACTURER.toLowerCase(), "google")
                     ||  (Build.MANUFACTURER.toLowerCase().equals("samsung")
-                        && Build.VERSION.SDK_INT > 30)
+                        && Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
                     )
             {
                 Uri uri = null;
