@@ -262,20 +262,20 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
         Intrinsics.checkNotNull(this.ringAdapter);
         int size = this.ringAdapter.getData().size();
-        int ringCount = 0;
-        while (ringCount < size) {
+        int index = 0;
+        while (index < size) {
             Intrinsics.checkNotNull(this.ringAdapter);
-            DefaultRing selectedRingtone = this.ringAdapter.getData().get(ringCount);
-            if (selectedRingtone != null && selectedRingtone.getItemType() == 1) {
+            DefaultRing ring = this.ringAdapter.getData().get(index);
+            if (ring != null && ring.getItemType() == 1) {
                 // Unlike stopPreviews, this drops the player, so a ring needs a new player before
                 // it can play again.
-                if (selectedRingtone.getAudioPlayer() != null) {
-                    selectedRingtone.getAudioPlayer().stop();
-                    selectedRingtone.setAudioPlayer(null);
+                if (ring.getAudioPlayer() != null) {
+                    ring.getAudioPlayer().stop();
+                    ring.setAudioPlayer(null);
                 }
-                selectedRingtone.setPlaying(false);
+                ring.setPlaying(false);
             }
-            ringCount++;
+            index++;
         }
     }
 
@@ -326,27 +326,27 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
         Intrinsics.checkNotNull(this.ringAdapter);
         int size = this.ringAdapter.getData().size();
-        int ringCount = 0;
-        while (ringCount < size) {
+        int index = 0;
+        while (index < size) {
             Intrinsics.checkNotNull(this.ringAdapter);
-            DefaultRing selectedRingtone = this.ringAdapter.getData().get(ringCount);
+            DefaultRing ring = this.ringAdapter.getData().get(index);
             // Skips rings that are already playing, so repeated calls do not restart them. Rings
             // without a player are skipped too.
-            if (selectedRingtone != null && selectedRingtone.getItemType() == 1 && selectedRingtone.getAudioPlayer() != null && !selectedRingtone.isPlaying()) {
+            if (ring != null && ring.getItemType() == 1 && ring.getAudioPlayer() != null && !ring.isPlaying()) {
                 // Reset comes before play so a stopped player can start again.
-                selectedRingtone.getAudioPlayer().reset();
-                LoopingSoundPlayer loopingSoundPlayer = selectedRingtone.getAudioPlayer();
+                ring.getAudioPlayer().reset();
+                LoopingSoundPlayer loopingSoundPlayer = ring.getAudioPlayer();
                 
-                String ringUrl = selectedRingtone.getRingUrl();
+                String ringUrl = ring.getRingUrl();
                 Intrinsics.checkNotNullExpressionValue(ringUrl, "item.ringUrl");
                 String resIdText = ringUrl.substring(4);
                 Intrinsics.checkNotNullExpressionValue(resIdText, "this as java.lang.String).substring(startIndex)");
                 Number resId = Integer.valueOf(resIdText);
                 Intrinsics.checkNotNullExpressionValue(resId, "valueOf(item.ringUrl.substring(4))");
                 loopingSoundPlayer.play(resId.intValue(), true);
-                selectedRingtone.setPlaying(true);
+                ring.setPlaying(true);
             }
-            ringCount++;
+            index++;
         }
     }
 
@@ -365,17 +365,17 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         }
         Intrinsics.checkNotNull(this.ringAdapter);
         int size = this.ringAdapter.getData().size();
-        int ringCount = 0;
-        while (ringCount < size) {
+        int index = 0;
+        while (index < size) {
             Intrinsics.checkNotNull(this.ringAdapter);
-            DefaultRing selectedRingtone = this.ringAdapter.getData().get(ringCount);
-            if (selectedRingtone != null && selectedRingtone.getItemType() == 1) {
-                if (selectedRingtone.getAudioPlayer() != null) {
-                    selectedRingtone.getAudioPlayer().stop();
+            DefaultRing ring = this.ringAdapter.getData().get(index);
+            if (ring != null && ring.getItemType() == 1) {
+                if (ring.getAudioPlayer() != null) {
+                    ring.getAudioPlayer().stop();
                 }
-                selectedRingtone.setPlaying(false);
+                ring.setPlaying(false);
             }
-            ringCount++;
+            index++;
         }
     }
 
