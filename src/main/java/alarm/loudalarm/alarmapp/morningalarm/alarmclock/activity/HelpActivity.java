@@ -68,9 +68,9 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
         imageView.setOnClickListener(view -> { onBackClicked(this, view);});
         // Only the manufacturer-specific layout returned by getLayoutId has an auto-start button,
         // so this check must match the one there.
-        String lowerCase = Build.MANUFACTURER.toLowerCase();
-        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
-        if (Intrinsics.areEqual("xiaomi", lowerCase)) {
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "this as java.lang.String).toLowerCase()");
+        if (Intrinsics.areEqual("xiaomi", manufacturer)) {
             ((Button) findCachedView(ResourceIds.auto_start_btn)).setOnClickListener(this);
         }
         ((Button) findCachedView(ResourceIds.battery_btn_faq)).setOnClickListener(this);
@@ -84,9 +84,9 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        String lowerCase = Build.MANUFACTURER.toLowerCase();
-        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
-        if (Intrinsics.areEqual("xiaomi", lowerCase)) {
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "this as java.lang.String).toLowerCase()");
+        if (Intrinsics.areEqual("xiaomi", manufacturer)) {
             return R.layout.activity_help_mi;
         }
         return R.layout.activity_help;
@@ -100,13 +100,13 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
         if (id != null &&
                 id.intValue() == R.id.battery_btn_faq) {
 
-            String lowerCase = Build.MANUFACTURER.toLowerCase();
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
+            String manufacturer = Build.MANUFACTURER.toLowerCase();
+            Intrinsics.checkNotNullExpressionValue(manufacturer, "this as java.lang.String).toLowerCase()");
             // For the three manufacturers matched here (the last only above API 30), the battery
             // button opens this app's system details page. If that activity cannot be started, it
             // falls back to the auto-start settings. Every other manufacturer goes straight to the
             // auto-start settings.
-            if(Intrinsics.areEqual(lowerCase, "xiaomi")
+            if(Intrinsics.areEqual(manufacturer, "xiaomi")
                 ||  Intrinsics.areEqual(Build.MANUFACTURER.toLowerCase(), "google")
                     ||  (Build.MANUFACTURER.toLowerCase().equals("samsung")
                         && Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
