@@ -287,26 +287,26 @@ public final class DefaultParametersActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        Integer ids = v != null ? v.getId() : null;
+        Integer id = v != null ? v.getId() : null;
         // A null view or an unknown id falls through every branch and does nothing.
-        if (ids != null && ids.intValue() == R.id.ring_llyt) {
+        if (id != null && id.intValue() == R.id.ring_llyt) {
             this.openRingSelector();
-        } else if (ids != null && ids.intValue() == R.id.vibrate_group) {
+        } else if (id != null && id.intValue() == R.id.vibrate_group) {
             // Tapping the row flips the switch itself; nothing is saved directly in this method.
             Switch vibrateSwitch = (Switch) this.findCachedView(ResourceIds.vibrate_switch);
             Intrinsics.checkNotNull(vibrateSwitch);
             vibrateSwitch.setChecked(!vibrateSwitch.isChecked());
-        } else if (ids != null && ids.intValue() == R.id.fade_alarm_volume_group) {
+        } else if (id != null && id.intValue() == R.id.fade_alarm_volume_group) {
             Switch fadeSwitch = (Switch) this.findCachedView(ResourceIds.fade_alarm_volume_switch);
             Intrinsics.checkNotNull(fadeSwitch);
             fadeSwitch.setChecked(!fadeSwitch.isChecked());
-        } else if (ids != null && ids.intValue() == R.id.show_notification) {
+        } else if (id != null && id.intValue() == R.id.show_notification) {
             Switch notificationSwitch = (Switch) this.findCachedView(ResourceIds.show_notification_switch);
             Intrinsics.checkNotNull(notificationSwitch);
             notificationSwitch.setChecked(!notificationSwitch.isChecked());
-        } else if (ids != null && ids.intValue() == R.id.nap_group) {
+        } else if (id != null && id.intValue() == R.id.nap_group) {
             this.openSnoozeSettings();
-        } else if (ids != null && ids.intValue() == R.id.random_sound_group) {
+        } else if (id != null && id.intValue() == R.id.random_sound_group) {
             this.showRandomPlayDialog();
         }
 
