@@ -59,8 +59,6 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
-        xDialog = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
@@ -90,8 +88,6 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
-        xDialog = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
@@ -131,8 +127,6 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
-        xDialog = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
@@ -875,13 +869,9 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
-        xDialog = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
         // A fifth star closes the dialog and opens rating at once, without waiting for the
         // positive button.
-        xDialog = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog);
         xDialog.dismiss();
         AlarmUtils.rateApp(defaultRingtoneFragment.getActivity());
         ToastHelper.showToast(defaultRingtoneFragment.getString(R.string.thanks_five_star));
@@ -901,8 +891,6 @@ public final class DefaultRingtoneFragment extends BaseRingtoneFragment {
         XDialog xDialog = defaultRingtoneFragment.ratingDialog;
         Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(true);
-        xDialog = defaultRingtoneFragment.ratingDialog;
-        Intrinsics.checkNotNull(xDialog);
         xDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAlpha(1.0f);
     }
 
