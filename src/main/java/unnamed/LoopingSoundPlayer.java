@@ -144,8 +144,8 @@ public class LoopingSoundPlayer {
     }
 
     /**
-     * When autoStart is true, call this on a thread with a Looper, because Handlers are created with the
-     * no-argument constructor.
+     * When autoStart is true, call this on a thread with a Looper, because Handlers are created with
+     * the no-argument constructor.
      */
     public void play(int rawId, boolean autoStart) {
         volume = 1.0f;
@@ -189,8 +189,8 @@ public class LoopingSoundPlayer {
         if (autoStart && rawId != R.raw.instrument_clock && rawId != R.raw.heartbeat) {
             if (repeatHandler == null) {
                 repeatHandler = new Handler();
-                // Captures rawId from the first call that creates it; later calls reuse this runnable
-                // until stop drops it.
+                // Captures rawId from the first call that creates it; later calls reuse this
+                // runnable until stop drops it.
                 repeatRunnable = () -> {
                     startPlayer(rawId, volume, true);
                     new Handler().postDelayed(() -> {
